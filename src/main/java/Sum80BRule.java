@@ -1,0 +1,30 @@
+public class Sum80BRule extends HistogramRule {
+
+    public Sum80BRule() {
+        super("Sum 80% B");
+    }
+
+    @Override
+    public boolean probablyAnimal(int[] blueHistogram, int[] redHistogram, int[] greenHistogram) {
+        double count = 0;
+
+        for (int a = 7; a <= 10; a++) {
+            count += blueHistogram[a];
+        }
+        if (count <= 80) return false;
+
+        count = 0;
+        for (int a = 8; a <= 10; a++) {
+            count += redHistogram[a];
+        }
+        if (count <= 80) return false;
+
+        count = 0;
+        for (int a = 8; a <= 10; a++) {
+            count += greenHistogram[a];
+        }
+        if (count <= 80) return false;
+
+        return true;
+    }
+}

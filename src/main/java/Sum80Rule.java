@@ -1,0 +1,26 @@
+public class Sum80Rule extends HistogramRule {
+
+    public Sum80Rule() {
+        super("Sum 80%");
+    }
+
+    @Override
+    public boolean probablyBackground(int[] blueHistogram, int[] redHistogram, int[] greenHistogram) {
+        double count = 0;
+
+        for (int a = 4; a <= 7; a++) {
+            count += blueHistogram[a];
+        }
+
+        for (int a = 6; a <= 9; a++) {
+            count += redHistogram[a];
+        }
+
+        for (int a = 4; a <= 8; a++) {
+            count += greenHistogram[a];
+        }
+        if (count < 80) return false;
+        return true;
+    }
+
+}
