@@ -1969,7 +1969,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             {               //set values for each image set
             progress.setValue(count++);
             progress.update(progress.getGraphics());
-            StringList temp2=null;                 //keeps the last StringList object in the list, so new objects can be appended at end.
+            StringListNode temp2=null;                 //keeps the last StringListNode object in the list, so new objects can be appended at end.
             JListList temp3 = jListHead;            //the current List Object with the tag categories
             boolean thisImageSetPreviouslyTagged=false;
 
@@ -2007,15 +2007,15 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                         }
                     else if (temp1.getTagList()!=null && !failed)   //false, but maybe for bad reason
                         {boolean isFirstTag=true;
-                         // One StringList node is made per JListList node, so tag values keep the
+                         // One StringListNode node is made per JListList node, so tag values keep the
                          // same order as the header columns.
                          while (temp3!=null)                //for each entry on tag list
                             {if (temp2==null)
-                                {temp2 = new StringList(new String(""));
+                                {temp2 = new StringListNode(new String(""));
                                  temp1.setTagList(temp2);
                                 }
                              else
-                                {temp2.setNext(new StringList(new String("")));
+                                {temp2.setNext(new StringListNode(new String("")));
                                  temp2 = temp2.getNext();
                                 }
                              // The first tag column always takes getSpecies, whatever that tag is.
@@ -2074,11 +2074,11 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                  // null or at the end of the chain.
                  while (temp3!=null && !failed)
                     {if (temp2==null)
-                        {temp2 = new StringList(new String(""));
+                        {temp2 = new StringListNode(new String(""));
                          temp1.setTagList(temp2);
                         }
                      else
-                        {temp2.setNext(new StringList(new String("")));
+                        {temp2.setNext(new StringListNode(new String("")));
                          temp2 = temp2.getNext();
                         }
 
@@ -2236,7 +2236,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     {tempPrWriter.print(temp.getLine() + "");
                      //following lines take all data from various tags
                      //and writes it
-                    for(StringList nextString = temp.getTagList(); nextString != null; nextString = nextString.getNext())
+                    for(StringListNode nextString = temp.getTagList(); nextString != null; nextString = nextString.getNext())
                         {tempPrWriter.print(","+nextString.get());
 		                }
                         tempPrWriter.println("");
@@ -2473,7 +2473,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                 current.saveCurrentUserTags(jListHead);	//save the last tags set by the user
                 String nextLine="";
                 ImageSetForProcessing temp1 = head;
-                StringList temp2=null;
+                StringListNode temp2=null;
                 if (JOptionPane.showConfirmDialog(frame,"Are you sure you want to merge changes with the Master CSV?", "Exit?",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION)
                 {
                     // The whole master file is held in memory and written only to the file chosen

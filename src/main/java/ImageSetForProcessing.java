@@ -52,7 +52,10 @@ public class ImageSetForProcessing {
     * One node per field after the twelfth, in file order; nodes are paired with JListList
     * components by position.
     */
-   StringList tags; //these are the tags that will be associated with this image set
+   StringListNode tags; //these are the tags that will be associated with this image set
+   
+   /** The first field after the twelfth, as read from the file. */
+   private String species;
    
    /** Constuctor: builds an Images set container with the given arguments.
        @param ei is the image of interest, which is the image the user will look for animals.
@@ -123,16 +126,17 @@ public class ImageSetForProcessing {
       // A line of exactly twelve fields ending in a comma still leaves tags null, because the
       // trailing-comma check runs only in this branch.
       if ( scan.hasNext() ) {
-         tags = new StringList( scan.next() );
-         StringList tmpTags = tags;
+         species = scan.next();
+         tags = new StringListNode( species );
+         StringListNode tmpTags = tags;
          while ( scan.hasNext() ) {
-            tmpTags.setNext( new StringList( scan.next() ) );
+            tmpTags.setNext( new StringListNode( scan.next() ) );
             tmpTags = tmpTags.getNext();
          }
          
          //if the original line has a comma at the end then add an empty tag for the blank field missed above.
          if ( s.charAt( s.length()-1 ) == ',' ) {
-            tmpTags.setNext( new StringList( "" ) );
+            tmpTags.setNext( new StringListNode( "" ) );
             tmpTags = tmpTags.getNext();
          }
       } else {
@@ -269,14 +273,21 @@ public class ImageSetForProcessing {
    /** Gets the list of tag options the exist for this image set.
        @return the list of tag options the exist for this image set.
    */
-   public StringList getTagList() {
+   public StringListNode getTagList() {
       return tags;
+   }
+   
+   /** Gets the first field after the twelfth, as read from the file.
+       @return the species field of the line, or null when the line has no tags.
+   */
+   public String getSpecies() {
+      return species;
    }
    
    /** Sets the tag list.
        @param tl is the new tag list.
    */
-   public void setTagList(StringList tl) {
+   public void setTagList(StringListNode tl) {
       tags = tl;
    }
    
@@ -298,7 +309,7 @@ public class ImageSetForProcessing {
       // Walks both lists in step until the components run out; tags needs at least as many nodes
       // as c, or t becomes null and set throws. Each tag is overwritten with the string form of
       // its component.
-      StringList t = tags;
+      StringListNode t = tags;
       JListList c1 = c;
       while (c1 != null) { //walk both lists
          t.set(""+c1);
@@ -312,7 +323,7 @@ public class ImageSetForProcessing {
    */
    public void setTagOptions(JListList c) {
       // Same pairing rule as saveCurrentUserTags: tags must have at least as many nodes as c.
-      StringList t = tags;
+      StringListNode t = tags;
       JListList c1 = c;
       while (c1 != null) { //walk both lists
          

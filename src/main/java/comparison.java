@@ -69,13 +69,13 @@ public class comparison {
 
                         String[] hitTime = time.split(":");
                         // PM hours other than 12 move to 24-hour form, e.g. 3:15:00 PM becomes
-                        // 15:15:00 PM. The suffix is cut off below.
+                        // 15:15:00 PM, and 12 AM becomes hour 0. The suffix is cut off below.
                         if (AOrP.equals("PM") && !hitTime[0].equals("12")) {
                             int newHour = Integer.parseInt(hitTime[0]);
                             newHour += 12;
                             time = newHour + ":" + hitTime[1] + ":" + hitTime[2];
-                        } else if (hitTime[0].equals("12")) {
-                            hitTime[0] = "0";
+                        } else if (AOrP.equals("AM") && hitTime[0].equals("12")) {
+                            time = "0:" + hitTime[1] + ":" + hitTime[2];
                         }
 
                         // Drops the AM/PM suffix. A time with no space makes indexOf return -1 and
