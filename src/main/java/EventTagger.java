@@ -94,7 +94,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                              };
 
 
-    public final static int ANIMAL_FOUND=1, NO_ANIMAL_FOUND=0, HUMAN_FOUND=2, VEHICLE_FOUND=3;
+    public final static int ANIMAL_FOUND=1, NO_ANIMAL_FOUND=0, HUMAN_FOUND=2, VEHICLE_FOUND=3, IMAGE_UNPROCESSED_FOR_ANIMAL=2;
 
     JList<String> fileList;
     DefaultListModel<String> listModel;
@@ -367,6 +367,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             controlPanel.add(tempError);
             tempError.add(csvHeaders);
         controlPanel.add(sortAniamls);
+        controlPanel.add(sortImages);
         // Same flow as the date sort above, but runs animalSort.py.
         sortAniamls.addActionListener(new ActionListener() {
             @Override
@@ -1387,6 +1388,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     double xdisplacement=0,ydisplacement=0;   //direction in which objects are moving
                     int objectCount=0;      //number of humans/animals present in image
                         String label = s1;
+                        if (label.equals("Y")) classified=ANIMAL_FOUND;
+                        else if (label.equals("U")) classified=IMAGE_UNPROCESSED_FOR_ANIMAL;
                         String labelLocal = label;
                         //given the category, see if the user has chosen to save it
                         Map<String, Boolean> labelMap = new HashMap<>();
@@ -1443,6 +1446,9 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                                   {System.out.println(" -- Error in file\n" + e);  //print something descriptive is exception occurs
                                  }
                                 }
+                            // An unprocessed set has no best image, so its first image is examined.
+                            if (classified==IMAGE_UNPROCESSED_FOR_ANIMAL)
+                                s1=imageNames[0];
                     // Sets are linked in CSV order with back pointers. The whole line is kept so
                     // saving can write it back before the tag columns.
                     if (head==null)
@@ -1482,7 +1488,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             }
 
         String title="Tag Event: ";
-        if (current.getClassification()==0)
+        if (current.getClassification()==NO_ANIMAL_FOUND || current.getClassification()==IMAGE_UNPROCESSED_FOR_ANIMAL)
             title="Tag Image Set: ";
         taggerFrame = new JFrame(title + current.getImageCount() + " images in set " +
                                            "(Set " + current.getNumber() + " of " + ImageSetForProcessing.getCount() + ")");
@@ -1590,7 +1596,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                      current.saveCurrentUserTags(jListHead);	//save the last tags set by the user
                      current = current.getPrev();
                      String title="Tag Event: ";
-                     if (current.getClassification()==0)
+                     if (current.getClassification()==NO_ANIMAL_FOUND || current.getClassification()==IMAGE_UNPROCESSED_FOR_ANIMAL)
                              title="Tag Image Set: ";
                      taggerFrame.setTitle(title + current.getImageCount() + " images in set " +
                                  "(set " + current.getNumber() + " of " + ImageSetForProcessing.getCount() + ")");
@@ -1647,7 +1653,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                      current.saveCurrentUserTags(jListHead);	//save the last tags set by the user
                      current = current.getNext();
                      String title="Tag Event: ";
-                     if (current.getClassification()==0)
+                     if (current.getClassification()==NO_ANIMAL_FOUND || current.getClassification()==IMAGE_UNPROCESSED_FOR_ANIMAL)
                              title="Tag Image Set: ";
                      taggerFrame.setTitle(title + current.getImageCount() + " images in set " +
                                  "(Set " + current.getNumber() + " of " + ImageSetForProcessing.getCount() + ")");
@@ -2641,7 +2647,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                             changeListenersEnabled = false;      //dynamic lists fire actions when grabbing values with java v1.7
 
                             String title="Tag Event: ";
-                            if (current.getClassification()==0)
+                            if (current.getClassification()==NO_ANIMAL_FOUND || current.getClassification()==IMAGE_UNPROCESSED_FOR_ANIMAL)
                                 title="Tag Image Set: ";
                             taggerFrame.setTitle(title + current.getImageCount() + " images in set " +
                                  "(set " + current.getNumber() + " of " + ImageSetForProcessing.getCount() + ")");
@@ -3020,7 +3026,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                         }
                     else if (isTempTag && current!=null && isTextField)
                         {String imageNameForTemp = current.getExamineImage();
-                        if (imageNameForTemp==null)		//fall back to the first image of the set
+                        if (imageNameForTemp==null || imageNameForTemp.length()==0)		//fall back to the first image of the set
                             imageNameForTemp=current.getImageName(0);
                         // An image that can't be read makes findTemperature throw. The outer catch
                         // then ends the parse, and the remaining tags are not created.
