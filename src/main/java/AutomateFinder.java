@@ -348,7 +348,7 @@ public class AutomateFinder {
                     return c;
             }//scanning for an actual button
             else if(buttonOrTextfield == JTEXTFIELD && (c instanceof JTextField) ) {
-                if(c != null && match.compareToIgnoreCase(c.getName().trim()) == 0) 
+                if(c.getName() != null && match.compareToIgnoreCase(c.getName().trim()) == 0) 
                     return c;
             }//scanning for the actual textbox
             else if( (c instanceof JPanel) ) {

@@ -639,7 +639,7 @@ public class AutomateFinderBest {
           return (component);
         }
       } else if (rqType == JTEXTFIELD && (component instanceof JTextField)) {
-        if (component != null && fieldName.compareToIgnoreCase(component.getName().trim()) == 0) {
+        if (component.getName() != null && fieldName.compareToIgnoreCase(component.getName().trim()) == 0) {
           return (component);
         }
       } else if (component instanceof JPanel) {

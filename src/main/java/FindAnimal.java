@@ -407,6 +407,14 @@ implements KeyListener,MouseListener,ActionListener,MouseMotionListener
         erodeButton.addActionListener(this);    
         dilateButton.addActionListener(this);  
 
+        erodeOriginalButton=new JButton("Erode Original Image");
+        mainPanel.add(erodeOriginalButton);
+        erodeOriginalButton.addActionListener(this);
+
+        dilateOriginalButton=new JButton("Dilate Original Image");
+        mainPanel.add(dilateOriginalButton);
+        dilateOriginalButton.addActionListener(this);
+
         medianFilterButton=new JButton("Median Filter Difference Image");
         mainPanel.add(medianFilterButton);
         medianFilterButton.addActionListener(this); 

@@ -447,6 +447,13 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		mainPanel.add(dilateButton);
 		erodeButton.addActionListener(this);
 		dilateButton.addActionListener(this);
+		// Erode and dilate original images buttons
+		erodeOriginalButton = new JButton("Erode Original Image");
+		mainPanel.add(erodeOriginalButton);
+		erodeOriginalButton.addActionListener(this);
+		dilateOriginalButton = new JButton("Dilate Original Image");
+		mainPanel.add(dilateOriginalButton);
+		dilateOriginalButton.addActionListener(this);
 		// Median filter difference images
 		medianFilterButton = new JButton("Median Filter Difference Image");
 		mainPanel.add(medianFilterButton);
@@ -977,8 +984,8 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			ArrayList fragmentSizes = new ArrayList();
 			// Row-major scan. Measuring a fragment turns it red, so each fragment is measured
 			// once, from its first pixel in scan order.
-			for (int y = 0; y < differences[i].getHeight(); y++)
-				for (int x = 0; x < differences[i].getWidth(); x++) {
+			for (int y = 0; y < differences[i].getImage().getHeight(); y++)
+				for (int x = 0; x < differences[i].getImage().getWidth(); x++) {
 					if (isWhite(differences[i].getImage(), x, y)) {
 						fragment _f = FindFragmentDiffImage(x, y, differences[i].getImage());
 						fragmentSizes.add(_f.getSize());
@@ -990,8 +997,8 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		}
 		// RESTORE COLOUR
 		for (int i = 0; i < differences.length; i++)
-			for (int y = 0; y < differences[i].getHeight(); y++)
-				for (int x = 0; x < differences[i].getWidth(); x++) {
+			for (int y = 0; y < differences[i].getImage().getHeight(); y++)
+				for (int x = 0; x < differences[i].getImage().getWidth(); x++) {
 					// Red-marked fragments are filled again only so that their colour is restored.
 					// The returned fragment is discarded.
 					if (isRed(differences[i].getImage(), x, y)) {
@@ -1003,7 +1010,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		int location = -1;
 		for (int i = 0; i < differences.length; i++) {
 			if (f[i].getSize() > highestsize) {
-				int TOTAL = differences[i].getWidth() * differences[i].getHeight();
+				int TOTAL = differences[i].getImage().getWidth() * differences[i].getImage().getHeight();
 				// For example, a 400 by 300 image allows at most 40,000 pixels.
 				int max_total = TOTAL / 3;
 				if (checkEdge(f[i], images[i].getImage()) == true && f[i].getSize() <= max_total) {

@@ -182,6 +182,7 @@ public class NNFindBestTargetImage
      System.out.println ("There was an error writing best image to file\n"+e);
      System.exit (1);
     }
+    System.exit (0);
   }else{ // else run Automate Finder on chunks of 15 images, starting every 10 images (some overlap between sets)
     System.out.println("Breaking large image set into overlapping subsets for processing");
     // Windows are 15 images long and start every 10, so neighbouring windows share 5 images. With
@@ -576,7 +577,7 @@ public class NNFindBestTargetImage
       else if (type == JTEXTFIELD && current instanceof JTextField)
       {
         // JTextFields are matched by the name set with setName, not by their text.
-        if (current != null && text.compareToIgnoreCase (current.getName ().trim ( )) == 0)
+        if (current.getName () != null && text.compareToIgnoreCase (current.getName ().trim ( )) == 0)
             return current;
       }
       else if (current instanceof JPanel)
