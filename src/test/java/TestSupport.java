@@ -12,8 +12,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Queue;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -55,17 +56,19 @@ class TestSupport {
      */
     static AutoCloseable answerDialogs(File... files) {
         Queue<File> answers = new ArrayDeque<>(Arrays.asList(files));
-        Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+        Map<Window, Optional<File>> answered = Collections.synchronizedMap(new IdentityHashMap<>());
         Thread answerer = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
+                // a dialog is answered again until it closes, since an answer given while it opens can be lost
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing() && answered.add(window)) {
+                    if (window instanceof JDialog && window.isShowing()) {
                         JFileChooser chooser = find(window, JFileChooser.class, c -> true);
                         JOptionPane pane = find(window, JOptionPane.class, c -> true);
+                        Optional<File> answer = chooser == null ? Optional.empty()
+                                : answered.computeIfAbsent(window, w -> Optional.ofNullable(answers.poll()));
                         SwingUtilities.invokeLater(() -> {
                             if (chooser != null) {
-                                File answer = answers.poll();
-                                if (answer != null) chooser.setSelectedFile(answer);
+                                answer.ifPresent(chooser::setSelectedFile);
                                 chooser.approveSelection();
                             } else if (pane != null) {
                                 pane.setValue(JOptionPane.YES_OPTION);
@@ -74,7 +77,7 @@ class TestSupport {
                     }
                 }
                 try {
-                    Thread.sleep(50);
+                    Thread.sleep(200);
                 } catch (InterruptedException e) {
                     return;
                 }

@@ -1,0 +1,64 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** FindAnimal's fragment rules and night-time eyes, driven through its own buttons. */
+class FindAnimalTest {
+
+    @TempDir
+    Path dir;
+
+    static final String[] DEL_BG = {"<ButtonPress>Make Background Image</ButtonPress>",
+            "<ButtonPress>Make Difference Images</ButtonPress>", "<ButtonPress>Threshold Difference Images</ButtonPress>",
+            "<ButtonPress>Del BG Fragments</ButtonPress>"};
+
+    /**
+     * After Del BG Fragments, with the rules changed by the given instruction lines first: the second
+     * difference image where its fragment shows plain background, and the first where its fragment shows an animal.
+     */
+    int[] deleteBackgroundFragments(String... ruleChanges) throws Exception {
+        // the first picture holds a green and a red block that the other two lack
+        String[] images = Scenes.write(dir, 200, 150, 30, new int[][] {{20, 60, 0x489848}, {120, 60, 0xc80808}},
+                new int[0][], new int[0][]);
+        String[] lines = new String[ruleChanges.length + DEL_BG.length];
+        System.arraycopy(ruleChanges, 0, lines, 0, ruleChanges.length);
+        System.arraycopy(DEL_BG, 0, lines, ruleChanges.length, DEL_BG.length);
+        AutomateFinder automator = new AutomateFinder(images, Scenes.instructions(dir, lines));
+        int[] fragments = {automator.findAnimal.differences[1].getImage().getRGB(35, 75) & 0xffffff,
+                automator.findAnimal.differences[0].getImage().getRGB(135, 75) & 0xffffff};
+        automator.dispose();
+        return fragments;
+    }
+
+    @Test
+    void delBgFragmentsBlacksOutBackgroundFragmentsByTheSelectedRules() throws Exception {
+        assertArrayEquals(new int[] {0x000000, 0xffffff}, deleteBackgroundFragments());
+        assertArrayEquals(new int[] {0xffffff, 0xffffff},
+                deleteBackgroundFragments("<RuleChange><Name>Sum 80%</Name><Action>off</Action></RuleChange>"));
+    }
+
+    @Test
+    void eyeRegionsAndProcessEyesMarkAnEyeInANightPicture() throws Exception {
+        // a dark picture: the flash patch at x 1770-1781, y 6-25 makes it a night picture, and a small bright blob is the eye
+        BufferedImage night = new BufferedImage(1800, 120, BufferedImage.TYPE_INT_RGB);
+        night.getGraphics().fillRect(1770, 6, 12, 20);
+        night.getGraphics().fillRect(300, 60, 8, 6);
+        String[] images = {dir.resolve("night.png").toString()};
+        ImageIO.write(night, "png", new File(images[0]));
+        FindAnimal findAnimal = new FindAnimal(images);
+        assertTrue(findAnimal.images[0].isNightTime());
+        findAnimal.actionPerformed(new ActionEvent(findAnimal.eyeRegionButton, ActionEvent.ACTION_PERFORMED, "eyes"));
+        assertEquals(0xff6464, findAnimal.images[0].getOverlay().getRGB(303, 63) & 0xffffff);
+        findAnimal.actionPerformed(new ActionEvent(findAnimal.determineEyesButton, ActionEvent.ACTION_PERFORMED, "eyes"));
+        assertEquals(0xffff64, findAnimal.images[0].getOverlay().getRGB(303, 63) & 0xffffff);
+        findAnimal.dispose();
+    }
+}
