@@ -7,6 +7,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 /**
    This class holds information on an image.
@@ -134,6 +135,11 @@ public class ImageAndDate implements Comparable {
       } else if ( titleDate != null && imageDate == null) {
          imageDate = titleDate;
          validFile = true;
+         // The date and time strings are taken from the file name too, in the metadata's form.
+         SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+         titleFormat.setTimeZone(TimeZone.getTimeZone("MST"));
+         dateString = titleFormat.format(titleDate).substring(0, 10);
+         timeString = titleFormat.format(titleDate).substring(11);
       } else {
          //both dates are good, keep the earliest one
          if ( imageDate.compareTo(titleDate) > 0 ) {

@@ -255,12 +255,12 @@ public class PictureMoverBest implements ActionListener {
                         }
                         // now we will create an output stream with the location and name where
                         // we want to copy the file to.
-                        String toFileStr = directories[category-1].getText().trim() + "\\" + f.getName();
+                        String toFileStr = directories[category-1].getText().trim() + File.separator + f.getName();
                         System.out.println("Copy " + path + " to " + toFileStr);
                         System.out.println();
                         FileInputStream fis = new FileInputStream(f);
-                        // The target is the directory and the source file name joined with a
-                        // backslash. Two sources with the same name overwrite each other, and an
+                        // The target is the directory and the source file name joined with the
+                        // file separator. Two sources with the same name overwrite each other, and an
                         // existing target file is overwritten.
                         FileOutputStream fos = new FileOutputStream(toFileStr);
 

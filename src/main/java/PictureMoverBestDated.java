@@ -385,8 +385,9 @@ public class PictureMoverBestDated implements ActionListener {
 
 				String line;
 				while ((line = reader.readLine()) != null) {
-					// split drops trailing empty fields, so "a,b,,," is written back as "a,b".
-					String[] columns = line.split(",");
+					// split drops trailing empty fields, so "a,b,,," is written back as "a,b". The quotes
+					// around the first two fields are dropped so that their paths can be rewritten.
+					String[] columns = line.replace("\"", "").split(",");
 
 					if (columns.length > 0) {
 						// Spalte 1 aktualisieren (vorher verarbeitetes Verzeichnis)

@@ -1,5 +1,8 @@
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
@@ -42,6 +45,37 @@ class Scenes {
         Path file = dir.resolve("instructions.xml");
         Files.writeString(file, "<FindAnimalInstructionSequence>\n<Version>1.0</Version>\n" + String.join("\n", lines)
                 + "\n</FindAnimalInstructionSequence>\n");
+        return file.toString();
+    }
+
+    /** A small JPEG carrying the EXIF Model, Date/Time Original and UserComment that are not null. */
+    static String jpeg(Path file, String model, String dateTime, String comment) throws Exception {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        byte[] modelBytes = model == null ? new byte[0] : (model + "\0" + (model.length() % 2 == 0 ? "" : "\0")).getBytes();
+        byte[] dateBytes = dateTime == null ? new byte[0] : (dateTime + "\0").getBytes();
+        byte[] commentBytes = comment == null ? new byte[0] : ("ASCII\0\0\0" + comment).getBytes();
+        int ifd0Entries = model == null ? 1 : 2;
+        int exifEntries = (dateTime == null ? 0 : 1) + (comment == null ? 0 : 1);
+        int modelOffset = 8 + 6 + 12 * ifd0Entries;
+        int exifOffset = modelOffset + modelBytes.length;
+        int dateOffset = exifOffset + 6 + 12 * exifEntries;
+        ByteBuffer tiff = ByteBuffer.allocate(dateOffset + dateBytes.length + commentBytes.length).order(ByteOrder.LITTLE_ENDIAN);
+        tiff.put(new byte[] {'I', 'I', 42, 0}).putInt(8).putShort((short) ifd0Entries);
+        if (model != null) tiff.putShort((short) 0x0110).putShort((short) 2).putInt(model.length() + 1).putInt(modelOffset);
+        tiff.putShort((short) 0x8769).putShort((short) 4).putInt(1).putInt(exifOffset).putInt(0).put(modelBytes);
+        tiff.putShort((short) exifEntries);
+        if (dateTime != null) tiff.putShort((short) 0x9003).putShort((short) 2).putInt(dateBytes.length).putInt(dateOffset);
+        if (comment != null)
+            tiff.putShort((short) 0x9286).putShort((short) 7).putInt(commentBytes.length).putInt(dateOffset + dateBytes.length);
+        tiff.putInt(0).put(dateBytes).put(commentBytes);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        jpeg.write(picture.toByteArray(), 0, 2);
+        jpeg.write(new byte[] {(byte) 0xff, (byte) 0xe1, (byte) ((tiff.capacity() + 8) >> 8), (byte) (tiff.capacity() + 8)});
+        jpeg.write("Exif\0\0".getBytes());
+        jpeg.write(tiff.array());
+        jpeg.write(picture.toByteArray(), 2, picture.size() - 2);
+        Files.write(file, jpeg.toByteArray());
         return file.toString();
     }
 }

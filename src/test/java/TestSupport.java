@@ -68,7 +68,7 @@ class TestSupport {
                                 : answered.computeIfAbsent(window, w -> Optional.ofNullable(answers.poll()));
                         SwingUtilities.invokeLater(() -> {
                             if (chooser != null) {
-                                answer.ifPresent(chooser::setSelectedFile);
+                                answer.ifPresent(file -> chooser.setSelectedFiles(new File[] {file}));
                                 chooser.approveSelection();
                             } else if (pane != null) {
                                 pane.setValue(JOptionPane.YES_OPTION);
