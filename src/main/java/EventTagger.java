@@ -2013,7 +2013,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                         }
                     else if (temp1.getTagList()!=null && !failed)   //false, but maybe for bad reason
                         {boolean isFirstTag=true;
-                         // One StringListNode node is made per JListList node, so tag values keep the
+                         // One StringListNode is made per JListList node, so tag values keep the
                          // same order as the header columns.
                          while (temp3!=null)                //for each entry on tag list
                             {if (temp2==null)

@@ -138,8 +138,9 @@ public class ImageAndDate implements Comparable {
          // The date and time strings are taken from the file name too, in the metadata's form.
          SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
          titleFormat.setTimeZone(TimeZone.getTimeZone("MST"));
-         dateString = titleFormat.format(titleDate).substring(0, 10);
-         timeString = titleFormat.format(titleDate).substring(11);
+         String[] taken = titleFormat.format(titleDate).split(" ");
+         dateString = taken[0];
+         timeString = taken[1];
       } else {
          //both dates are good, keep the earliest one
          if ( imageDate.compareTo(titleDate) > 0 ) {
