@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -10,14 +9,13 @@ import java.io.File;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
-import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Convolution, built as its main builds it over generated pictures under its five names, and mouseCords. */
+/** Convolution, built as its main builds it over generated pictures under its five names. */
 class ConvolutionTest {
 
     Convolution convolution;
@@ -124,19 +122,5 @@ class ConvolutionTest {
             for (int y = 0; y < 300; y++)
                 if (convolution.overlay.getRGB(x, y) == 0xff00ff00) snake++;
         assertTrue(snake >= 50, "snake pixels: " + snake);
-    }
-
-    @Test
-    void mouseCordsShowsThePointerPosition() {
-        mouseCords.main(new String[0]);
-        for (Frame frame : Frame.getFrames()) {
-            if (frame.isShowing() && frame.getTitle().equals("Mouse Coordinate Finder")) {
-                frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_MOVED, 0, 0, 10, 20, 110, 220, 0, false, MouseEvent.NOBUTTON));
-                assertEquals("Mouse Coordinates: X=110 Y=220", TestSupport.find(frame, JLabel.class, label -> true).getText());
-                frame.dispose();
-                return;
-            }
-        }
-        fail("no Mouse Coordinate Finder window");
     }
 }

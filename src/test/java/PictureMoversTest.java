@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -65,12 +64,12 @@ class PictureMoversTest {
             mover.actionPerformed(new ActionEvent(mover.addFiles, ActionEvent.ACTION_PERFORMED, "Add CSV Files"));
         }
         mover.actionPerformed(new ActionEvent(mover.startButton, ActionEvent.ACTION_PERFORMED, "Start"));
-        assertEquals(List.of(folder.resolve("best.JPG")), PictureMoversTest.list(folder));
+        assertEquals(List.of(folder.resolve("best.JPG")), list(folder));
     }
 
     static List<Path> list(Path folder) throws Exception {
         try (var files = Files.list(folder)) {
-            return new ArrayList<>(files.sorted().toList());
+            return files.sorted().toList();
         }
     }
 
