@@ -285,7 +285,7 @@ class AnimalImage extends JComponent {
             for(int i = 0; i < centers.size()-1; i++) {
                 pointA = (Point) centers.get(i);
                 pointB = (Point) centers.get(i+1);
-                g.drawLine( (int) pointA.getX(), (int) pointA.getY(), (int) pointB.getX(), (int) pointB.getY() );
+                g.drawLine( (int) (pointA.getX()*scale), (int) (pointA.getY()*scale), (int) (pointB.getX()*scale), (int) (pointB.getY()*scale) );
             }//for centers
         }//if centers
     }//paint

@@ -905,8 +905,8 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			if (center_x != -1) {
 				for (int x = center_x - 1; x <= center_x + 1; x++) {
 					for (int y = center_y - 1; y < center_y + 1; y++) {
-						if (x > 0 && x < image.getHeight()
-								&& y > 0 && y < image.getWidth())
+						if (x > 0 && x < image.getWidth()
+								&& y > 0 && y < image.getHeight())
 							image.setRGB(x, y, makeColour(255, 0, 0));
 					}
 				}
@@ -3544,7 +3544,12 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		} else if (e.getSource() == differenceButton) {
 			makeDifferenceImages();
 		} else if (e.getSource() == bestImageButton) {
-			FindBestImage();
+			int best = FindBestImage();
+			if (best == -1)
+				System.out.println("No best image found");
+			else
+				System.out.println("Best image: Image " + (best + 1) + ": " + imageList[best] + ", size " + bestImageSize
+						+ ", x offset " + xDifference + ", y offset " + yDifference);
 		} else if (e.getSource() == computeButton) {
 			computePixelCounts();
 		} else if (e.getSource() == invertButton) {

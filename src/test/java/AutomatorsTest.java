@@ -1,5 +1,8 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,6 +45,28 @@ class AutomatorsTest {
         // the block lies in the lower half of each picture, outside the top-left part the windows show at the start scale
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith(images[0] + "," + images[2] + ",3,Y," + images[0] + ",140,0,"), rows.get(0));
+
+        // the same steps with FindAnimal2's own Find Best Image button: it prints what it found and marks the path
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(printed, true));
+        AutomateFinderBest automator;
+        try {
+            automator = new AutomateFinderBest(images, Scenes.instructions(dir, REGIONS[0], REGIONS[1], REGIONS[2],
+                    "<ButtonPress>Find Best Image</ButtonPress>"));
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(printed.toString().contains("Best image: Image 1: " + images[0] + ", size 1600, x offset 140, y offset 0"),
+                printed.toString());
+        // the third block's centre lies right of x = 300, the pictures' height
+        assertEquals(0xff0000, automator.findAnimal.average.getRGB(339, 219) & 0xffffff);
+        AnimalImage average = automator.findAnimal.averageAnimal;
+        BufferedImage window = new BufferedImage(100, 75, BufferedImage.TYPE_INT_RGB);
+        average.paint(window.getGraphics());
+        // the path between the second and third centres, drawn at the window's scale of 0.25
+        assertEquals(0xff0000, window.getRGB(67, 54) & 0xffffff);
+        automator.dispose();
     }
 
     @Test
