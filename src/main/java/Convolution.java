@@ -1185,6 +1185,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
         }
         this.image = newImage;
 
+        invalidate();
         f.pack();
         
         repaint();
@@ -1229,6 +1230,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
 
         this.image = newImage;
 
+        invalidate();
         f.pack();
         repaint();
     }
@@ -1257,6 +1259,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
         }    
         image = imCopy;
 
+        invalidate();
         f.pack();
         repaint();
     }
@@ -1315,6 +1318,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
         }
         
         this.image = newImage;
+        invalidate();
         f.pack();
 
         repaint();
@@ -1370,6 +1374,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
         }   
         
         this.image = newImage;
+        invalidate();
         f.pack();
 
         repaint();
@@ -2200,7 +2205,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
             dx[1] = 1;
             dy[1] = 1;
             dx[2] = 2;
-            dy[2] = 1;
+            dy[2] = 2;
         } else if (bestIndex == 1) {
             dx[0] = 1;
             dy[0] = 0;
@@ -2226,7 +2231,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
             
         } else if (bestIndex == 4) {
             dx[0] = 4;
-            dy[0] = 1;
+            dy[0] = 0;
             dx[1] = 4;
             dy[1] = 1;
             dx[2] = 3;
@@ -2242,11 +2247,11 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
          
         } else if (bestIndex == 6) {
             dx[0] = 6;
-            dy[0] = 6;
+            dy[0] = 0;
             dx[1] = 5;
-            dy[1] = 5;
+            dy[1] = 1;
             dx[2] = 4;
-            dy[2] = 4;
+            dy[2] = 2;
          
         } else if (bestIndex == 7) {
             dx[0] = 6;
@@ -2536,6 +2541,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
                     dst.setRGB(x, y, src.getRGB(x, y));
                 }
             // Resizes the window in case the image size changed.
+            invalidate();
             f.pack();
 
             if ( clearOverlay) overlay = null;

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
-import java.awt.Graphics;
+import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -32,10 +31,11 @@ class ConvolutionTest {
     void start() throws Exception {
         BufferedImage outside = flat(80, 60, 0x000000);
         outside.setRGB(10, 10, 0xffffff);
+        // white above a 45-degree edge that rises to the right, black below it
         BufferedImage letters = flat(300, 300, 0xffffff);
-        Graphics pen = letters.getGraphics();
-        pen.setColor(Color.BLACK);
-        pen.fillOval(50, 50, 200, 200);
+        for (int x = 0; x < 300; x++)
+            for (int y = 300 - x + 1; y < 300; y++)
+                letters.setRGB(x, y, 0x000000);
         // noise crossed by a flat band of rows 18-22 and one of columns 28-32
         BufferedImage rings = flat(60, 40, 0x808080);
         Random random = new Random(3);
@@ -101,10 +101,12 @@ class ConvolutionTest {
     @Test
     @Timeout(60)
     void seamsFollowTheFlatBandsAndTheirRemovalShrinksTheImage() {
-        type('O', 'p');
+        // the second 'O' leaves the size as it is; the window still follows the next size change
+        type('O', 'O', 'p');
         for (int row : seam(true)) assertTrue(row >= 18 && row <= 22, "row " + row);
         type('r');
         assertEquals(39, convolution.image.getHeight());
+        assertEquals(new Dimension(120, 78), Convolution.f.getContentPane().getSize());
         type('P');
         for (int column : seam(false)) assertTrue(column >= 28 && column <= 32, "column " + column);
         type('R');
@@ -112,15 +114,18 @@ class ConvolutionTest {
     }
 
     @Test
-    void twoClicksDrawTheLineAndTheSnake() {
+    void twoClicksDrawTheLineAndTheSnakeAlongTheEdge() {
         type('K');
-        convolution.mouseClicked(new MouseEvent(convolution, MouseEvent.MOUSE_CLICKED, 0, 0, 300, 40, 1, false));
-        convolution.mouseClicked(new MouseEvent(convolution, MouseEvent.MOUSE_CLICKED, 0, 0, 300, 240, 1, false));
-        assertEquals(0x96ff0000, convolution.overlay.getRGB(150, 30));
+        convolution.mouseClicked(new MouseEvent(convolution, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 300, 1, false));
+        convolution.mouseClicked(new MouseEvent(convolution, MouseEvent.MOUSE_CLICKED, 0, 0, 400, 300, 1, false));
+        assertEquals(0x96ff0000, convolution.overlay.getRGB(120, 150));
         int snake = 0;
         for (int x = 0; x < 300; x++)
             for (int y = 0; y < 300; y++)
-                if (convolution.overlay.getRGB(x, y) == 0xff00ff00) snake++;
+                if (convolution.overlay.getRGB(x, y) == 0xff00ff00) {
+                    assertTrue(Math.abs(x + y - 300) <= 1, "snake at " + x + ", " + y);
+                    snake++;
+                }
         assertTrue(snake >= 50, "snake pixels: " + snake);
     }
 }
