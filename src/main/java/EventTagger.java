@@ -1446,8 +1446,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                                   {System.out.println(" -- Error in file\n" + e);  //print something descriptive is exception occurs
                                  }
                                 }
-                            // An unprocessed set has no best image, so its first image is examined.
-                            if (classified==IMAGE_UNPROCESSED_FOR_ANIMAL)
+                            // An unprocessed set, or one with an empty best image, examines its first image.
+                            if (classified==IMAGE_UNPROCESSED_FOR_ANIMAL || s1.length()==0)
                                 s1=imageNames[0];
                     // Sets are linked in CSV order with back pointers. The whole line is kept so
                     // saving can write it back before the tag columns.

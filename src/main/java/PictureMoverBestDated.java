@@ -168,6 +168,11 @@ public class PictureMoverBestDated implements ActionListener {
 					// Auslese des Pfad und Dateiname von dem CSV-Dateien
                 	String start = stringLine.next();
                 	String stop = stringLine.next();                	
+                	// A leading quote, as EventSplitter writes its paths, is dropped.
+                	if (start.charAt(0) == '"')
+                		start = start.substring(1);
+                	if (stop.charAt(0) == '"')
+                		stop = stop.substring(1);
        
                 	// Verzeichnisanteil der beiden Dateipfade bestimmen
                 	String startName = start.substring(0, start.lastIndexOf("" + File.separator));

@@ -151,14 +151,15 @@ class EventTaggerTest {
     }
 
     @Test
-    void unprocessedSetExaminesItsFirstImageAndEmptyBestImageKeepsEveryTag() throws Exception {
+    void unprocessedSetAndEmptyBestImageExamineTheFirstImageAndKeepEveryTag() throws Exception {
         EventTagger tagger = start(events("U,,0,0,-1,-1", "U,,0,0,-1,-1"));
         assertEquals(images.get(0), tagger.current.getExamineImage());
         assertTrue(tagger.taggerFrame.getTitle().startsWith("Tag Image Set: "), tagger.taggerFrame.getTitle());
         tagger.taggerFrame.dispose();
 
-        tagger = start(events("Y,,0,0,1,100", "Y," + images.get(4) + ",0,0,1,100"));
-        assertEquals("", tagger.current.getExamineImage());
+        // an N row as the finders write it, with an empty best image
+        tagger = start(events("N,,0,0,1,100", "Y," + images.get(4) + ",0,0,1,100"));
+        assertEquals(images.get(0), tagger.current.getExamineImage());
         assertEquals("2", tags(tagger).get("Temperature"));
         assertTrue(tags(tagger).containsKey("Tagger"));
         assertEquals(3, TestSupport.find(tagger.taggerFrame, JTabbedPane.class, pane -> true).getTabCount());

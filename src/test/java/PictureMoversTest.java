@@ -29,7 +29,7 @@ class PictureMoversTest {
                 EventSplitterMover mover = new EventSplitterMover(args[1]);
                 mover.actionPerformed(new ActionEvent(mover.startButton, ActionEvent.ACTION_PERFORMED, "Start"));
             } else {
-                PictureMoverBestDated mover = new PictureMoverBestDated(new String[] {args[2], args[3], args[4], args[5]});
+                PictureMoverBestDated mover = new PictureMoverBestDated(new String[0]);
                 mover.actionPerformed(new ActionEvent(mover.addFiles, ActionEvent.ACTION_PERFORMED, "Add CSV Files"));
                 mover.actionPerformed(new ActionEvent(mover.startButton, ActionEvent.ACTION_PERFORMED, "Start"));
             }
@@ -101,8 +101,8 @@ class PictureMoversTest {
         assertEquals(List.of(cam.resolve("unprocessed/notes.txt")), list(cam.resolve("unprocessed")));
 
         Path cam2 = dir.resolve("cam2");
-        TestSupport.run(dir.toFile(), 60, "PictureMoversTest$Drive", "dated", csv2.toString(), input2.toString(),
-                cam2.resolve("processed").toString(), cam2.resolve("unprocessed").toString(), cam2.resolve("retained").toString());
+        // with no folders given, they are guessed from the first row of the CSV
+        TestSupport.run(dir.toFile(), 60, "PictureMoversTest$Drive", "dated", csv2.toString());
         assertEquals(List.of(), list(input2));
         assertEquals(3, list(cam2.resolve("processed")).size());
         assertEquals(List.of(cam2.resolve("retained/IMG_0002.JPG")), list(cam2.resolve("retained")));
