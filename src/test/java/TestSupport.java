@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -57,11 +58,13 @@ class TestSupport {
     static AutoCloseable answerDialogs(File... files) {
         Queue<File> answers = new ArrayDeque<>(Arrays.asList(files));
         Map<Window, Optional<File>> answered = Collections.synchronizedMap(new IdentityHashMap<>());
+        Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         Thread answerer = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
-                // a dialog is answered again until it closes, since an answer given while it opens can be lost
+                // a dialog is answered from the pass after it is first seen, once the option pane's own
+                // reset on showing is queued, and again until it closes
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
+                    if (window instanceof JDialog && window.isShowing() && !seen.add(window)) {
                         JFileChooser chooser = find(window, JFileChooser.class, c -> true);
                         JOptionPane pane = find(window, JOptionPane.class, c -> true);
                         Optional<File> answer = chooser == null ? Optional.empty()
