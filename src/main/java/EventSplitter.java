@@ -189,8 +189,15 @@ JButton addImageFiles, startButton;
              
              // Despite the name this is in seconds. The gap test multiplies by 1000 to compare
              // with getTime() milliseconds, so 30 becomes 30000. The product is an int, so values
-             // above 2147483 overflow. A non-integer entry throws out of the handler.
-             int milSeconds = Integer.parseInt(timeDeltaField.getText().trim());
+             // above 2147483 overflow. A non-integer entry closes the csv and ends the handler.
+             int milSeconds;
+             try{
+                 milSeconds = Integer.parseInt(timeDeltaField.getText().trim());
+             }catch(NumberFormatException ex){
+                 System.out.println("Error, the time difference must be a whole number of seconds\n"+ex);
+                 out.close();
+                 return;
+             }
              System.out.println("Maximum time difference within set: " + milSeconds + " seconds");
              
              System.out.println("\nChunking: ");

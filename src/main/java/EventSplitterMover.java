@@ -220,6 +220,7 @@ public class EventSplitterMover implements ActionListener {
 							directories[3].setText(basePath + "retained");
 					}
 				}
+				scan.close();
 			} catch (Exception ex) {
 				System.out.println("Error reading file: " + names[0].getPath() + "\n" + ex);
 			}
@@ -283,9 +284,9 @@ public class EventSplitterMover implements ActionListener {
 					System.out.println("Ending copy operation since directory does not exist");
 					return;
 				} else {
-					// Closing the dialog gives neither answer, so the loop goes on without
-					// creating this directory.
+					// Closing the dialog gives neither answer, and the copy ends as for No.
 					System.out.println("!!!! Error, got a third answer to a yes / no question !!!! response # = " + response);
+					return;
 				}
 			}
 		}
@@ -378,7 +379,7 @@ public class EventSplitterMover implements ActionListener {
 				temp.useDelimiter(",");
 				String start = temp.next().trim();		// the event's first file
 				String end = temp.next().trim();		// the event's last file
-				String numTemp = temp.next();			// the number of files to process
+				String numTemp = temp.next().trim();	// the number of files to process
 				
 				// Surrounding quotes are stripped from both paths. An empty field throws, which
 				// ends the program through the catch below.
@@ -395,8 +396,7 @@ public class EventSplitterMover implements ActionListener {
 				System.out.println("Start: " + start);
 				System.out.println("End: " + end);
 				
-				// A count that is not a plain integer throws, and the whole run exits with status
-				// 1.
+				// A count that is not an integer throws, and the whole run exits with status 1.
 				int interval = Integer.parseInt(numTemp);
 				System.out.println("Size: " + interval);
 				
@@ -422,7 +422,7 @@ public class EventSplitterMover implements ActionListener {
 					if ((id+interval-1) >= pictures.size() || ((ImageAndDate)pictures.get(id+interval-1)).getPathName().trim().compareTo(end.trim()) != 0)
 						System.out.println("\n\n -- WARNING -- End picture " + end + " doesn't match calculated name \n\n");
 					
-					String tempCategory = temp.next();
+					String tempCategory = temp.next().trim();
 					int category;
 					
 					if (tempCategory.equals("Y"))
@@ -434,6 +434,8 @@ public class EventSplitterMover implements ActionListener {
 					// if it is an animal, extract it and put it in a Retained directory
 					if (category == ANIMAL_FOUND) {
 						String path = temp.next().trim();
+						if (path.length() > 1 && path.charAt(0) == '"' && path.charAt(path.length() - 1) == '"')
+							path = path.substring(1, path.length() - 1);
 						System.out.println("Path: " + path);
 						System.out.println("Category: " + category);
 						System.out.println();
@@ -445,10 +447,13 @@ public class EventSplitterMover implements ActionListener {
 						String end2 = directories[3].getText().trim() + File.separatorChar + pname.getName();
 						System.out.println(" -> Copy to: " + end2);
 						
-						// Copies from the path in the CSV, not from the picture list. An existing
-						// target throws and ends the whole program, with earlier moves left in
-						// place.
-						Files.copy(FileSystems.getDefault().getPath(path),FileSystems.getDefault().getPath(end2));
+						// Copies from the path in the CSV, not from the picture list. A failed copy,
+						// e.g. onto an existing target, is reported and the event's moves go on.
+						try {
+							Files.copy(FileSystems.getDefault().getPath(path),FileSystems.getDefault().getPath(end2));
+						} catch (Exception e) {
+							System.out.println(" -- Error copying retained file\n  " + e);
+						}
 					}
 					
 					// Moves at most interval pictures and stops at the end of the list. The target
@@ -469,6 +474,7 @@ public class EventSplitterMover implements ActionListener {
 					System.out.println("\n\n -- ERROR -- no match found for " + interval + " images starting at " + start + " \n\n");
 				}
 			}
+			scan.close();
 		} catch (Exception e) {
 			System.out.println("There was an error processing: " + filename + "\n" + e);
 			System.exit(1);

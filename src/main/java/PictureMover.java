@@ -270,6 +270,7 @@ public class PictureMover implements ActionListener {
                     System.exit(1);
                 }
             }
+            scanner.close();
         } catch(Exception e) {
             System.out.println("There was an error processing: " + csvFileName + "\n" + e);
             System.exit(1);

@@ -282,6 +282,7 @@ public class PictureMoverBest implements ActionListener {
                     } 
                 }
             }
+            scanner.close();
         } catch(Exception e) {
             System.out.println("There was an error processing: " + csvFileName + "\n" + e);
             System.exit(1);

@@ -204,6 +204,7 @@ public class PictureMoverBestDated implements ActionListener {
        						directories[3].setText(dir + "retained"); }   
                 	}
                 }
+				csvFile.close();
 			} 
 			catch (Exception e) {
 				System.out.println("Error reading file: " + listOfFiles[0].getPath() + "\n" + e);
@@ -328,14 +329,20 @@ public class PictureMoverBestDated implements ActionListener {
 								File file = new File(filePath);
 								if (file.exists()) {
 									// Vorhandene Dateien gleichen Namens werden überschrieben.
-									Files.copy(file.toPath(), Paths.get(retainedDirectory, file.getName()), StandardCopyOption.REPLACE_EXISTING);
+									try {
+										Files.copy(file.toPath(), Paths.get(retainedDirectory, file.getName()), StandardCopyOption.REPLACE_EXISTING);
+									} catch (IOException e) {
+										System.out.println("Error copying file: " + filePath + "\n" + e);
+									}
 								} else {
 									System.out.println("File not found: " + filePath);
 								}
 							}
 						}
 					}
-				} catch (IOException e) { }
+				} catch (IOException e) {
+					System.out.println("Error reading file: " + csvFile + "\n" + e);
+				}
 			} else { System.out.println("CSV file is not there."); }
 
 			// Verzeichnis Pfade
@@ -358,8 +365,8 @@ public class PictureMoverBestDated implements ActionListener {
 
 			if (files != null) {
 				for (File file : files) {
-					// The suffix test ignores case, so .jpg and .JPG both move. The CSV rewrite
-					// below only changes entries ending in uppercase .JPG.
+					// The suffix test ignores case, so .jpg and .JPG both move, as the CSV rewrite
+					// below expects.
 					if (file.isFile() && file.getName().toLowerCase().endsWith(".jpg")) {
 						Path sourcePath = file.toPath();
 						Path targetPath = Paths.get(processedDirectory, file.getName());
@@ -396,7 +403,7 @@ public class PictureMoverBestDated implements ActionListener {
 
 					if (columns.length > 0) {
 						// Spalte 1 aktualisieren (vorher verarbeitetes Verzeichnis)
-						if (columns[0].trim().endsWith(".JPG")) {
+						if (columns[0].trim().toLowerCase().endsWith(".jpg")) {
 							String fileName = new File(columns[0]).getName();
  							// Only the file name is kept, and the entry now points into the
  							// processed directory where the move above put the file.
@@ -405,7 +412,7 @@ public class PictureMoverBestDated implements ActionListener {
 
 						// Spalte 2 aktualisieren (vorher verarbeitetes Verzeichnis)
 						if (columns.length > 1 ) {
-							if (columns[1].trim().endsWith(".JPG")) {
+							if (columns[1].trim().toLowerCase().endsWith(".jpg")) {
 								String fileName = new File(columns[1]).getName();
 								columns[1] = processedDirectory2 + File.separator + fileName;
 							}
@@ -414,7 +421,7 @@ public class PictureMoverBestDated implements ActionListener {
 						// Spalte 5 aktualisieren (übernommenes Verzeichnis).
 						if (columns.length > 4) {
 							if (!columns[4].trim().isEmpty()) {
-								if (columns[4].trim().endsWith(".JPG")) {
+								if (columns[4].trim().toLowerCase().endsWith(".jpg")) {
 									String fileName = new File(columns[4]).getName();
 									// The entry now points at the copy the first CSV pass made in
 									// the retained directory.
@@ -429,7 +436,10 @@ public class PictureMoverBestDated implements ActionListener {
 					writer.newLine();
 				}
 			} catch (IOException e) {
+				// The original CSV is kept and the run ends as failed.
 				e.printStackTrace();
+				csvFileTemp.delete();
+				System.exit(1);
 			}
 
 			// Replace the original CSV with the updated one
@@ -441,9 +451,9 @@ public class PictureMoverBestDated implements ActionListener {
 				System.out.println("Could not delete the original file.");
 			}
 
-			// Every run on a system whose name does not start with "Windows" ends here with status
-			// 1. The sorting and CSV-driven moves below run only on Windows.
-			System.exit(1);
+			// Every run on a system whose name does not start with "Windows" ends here. The
+			// sorting and CSV-driven moves below run only on Windows.
+			System.exit(0);
 		}
 
 		//Erstellung von Datei auf einer Liste für alle Bildern auf dem Eingangspfad. 
@@ -564,9 +574,14 @@ public class PictureMoverBestDated implements ActionListener {
                 
 				// Each line needs at least start, stop and size. Scanner.next throws when a field
 				// is missing, and a size that is not a number makes parseInt throw.
-				String start = stringLine.next();
-				String stop = stringLine.next();
-				String size = stringLine.next();
+				String start = stringLine.next().trim();
+				String stop = stringLine.next().trim();
+				String size = stringLine.next().trim();
+				// EventSplitter's quotes around the two paths are dropped.
+				if (start.length() > 1 && start.charAt(0) == '"' && start.charAt(start.length() - 1) == '"')
+					start = start.substring(1, start.length() - 1);
+				if (stop.length() > 1 && stop.charAt(0) == '"' && stop.charAt(stop.length() - 1) == '"')
+					stop = stop.substring(1, stop.length() - 1);
                 
 				System.out.println();
                 
@@ -603,7 +618,7 @@ public class PictureMoverBestDated implements ActionListener {
 
 					// The fourth field is read only after the start image is found. "Y" means the
 					// fifth field names a file to copy into the retained directory.
-					if (stringLine.next().equals("Y")) {
+					if (stringLine.next().trim().equals("Y")) {
 						copyImage = true;
 					}
 					else {
@@ -612,14 +627,20 @@ public class PictureMoverBestDated implements ActionListener {
 					
 					if (copyImage) {
 						copyFrom = stringLine.next().trim();												
+						if (copyFrom.length() > 1 && copyFrom.charAt(0) == '"' && copyFrom.charAt(copyFrom.length() - 1) == '"')
+							copyFrom = copyFrom.substring(1, copyFrom.length() - 1);
 						System.out.println(" -> Copy from: " + copyFrom);						
 						File copyFile = new File(copyFrom);						
 						String copyToPath = directories[3].getText().trim()
 							     + File.separatorChar + copyFile.getName();
 						System.out.println(" -> Copy to: " + copyToPath);						
-						// Without REPLACE_EXISTING this throws when the name already exists in the
-						// retained directory, and the outer catch then ends the program.
-						Files.copy(FileSystems.getDefault().getPath(copyFrom), FileSystems.getDefault().getPath(copyToPath));						
+						// A failed copy, e.g. onto a name that already exists in the retained
+						// directory, is reported and the moves go on.
+						try {
+							Files.copy(FileSystems.getDefault().getPath(copyFrom), FileSystems.getDefault().getPath(copyToPath));
+						} catch (Exception err) {
+							System.out.println(" -- Error copying retained file\n  " + err);
+						}
 					}
                     
 					//Dateien bewegenins processed Ordner
@@ -650,6 +671,7 @@ public class PictureMoverBestDated implements ActionListener {
 							 + " images starting at " + start + " \n\n");
 				}
 			} //end of while loop, means we've reached EOF
+			csvFile.close();
 		}// try
 		catch (Exception e) {
 			System.out.println("There was an error processing: " + csvFileName + "\n" + e);
@@ -678,7 +700,7 @@ public class PictureMoverBestDated implements ActionListener {
 
 				if (columns.length > 0) {
 					// Spalte 1 aktualisieren (vorher verarbeitetes Verzeichnis)
-					if (columns[0].trim().endsWith(".JPG")) {
+					if (columns[0].trim().toLowerCase().endsWith(".jpg")) {
 						String fileName = new File(columns[0]).getName();
 						columns[0] = processedDirectory2 + File.separator + fileName;
 					}
@@ -686,7 +708,7 @@ public class PictureMoverBestDated implements ActionListener {
 					// Spalte 5 aktualisieren (übernommenes Verzeichnis).
 					if (columns.length > 4) {
 						if (!columns[4].trim().isEmpty()) {
-							if (columns[4].trim().endsWith(".JPG")) {
+							if (columns[4].trim().toLowerCase().endsWith(".jpg")) {
 								String fileName = new File(columns[4]).getName();
 								columns[4] = retainedDirectory2 + File.separator + fileName;
 							}
@@ -698,7 +720,10 @@ public class PictureMoverBestDated implements ActionListener {
 				writer.newLine();
 			}
 		} catch (IOException e) {
+			// The original CSV is kept.
 			e.printStackTrace();
+			csvFileTemp.delete();
+			return;
 		}
 
 		// Ersetzen Sie das ursprüngliche CSV-Dokument durch die aktualisierte Version.

@@ -84,12 +84,17 @@ class PictureMoversTest {
         assertEquals(List.of("\"" + first + "\",\"" + second + "\",2,U,,0,0,-1,-1,2024:01:01,10:00:00,10:00:10",
                 "\"" + third + "\",\"" + third + "\",1,U,,0,0,-1,-1,2024:01:01,10:05:00,10:05:00"), rows);
 
-        // the finder marks the first event as an animal with its best image; a second camera folder holds the same pictures
+        // the finder marks the first event as an animal with its best image; a second camera folder holds the same
+        // pictures named .jpg
         rows.set(0, rows.get(0).replace(",2,U,,", ",2,Y," + second + ","));
-        Path csv = Files.write(dir.resolve("events.csv"), rows);
         Path input2 = Files.createDirectories(dir.resolve("cam2/input"));
-        for (Path picture : list(input)) Files.copy(picture, input2.resolve(picture.getFileName()));
-        Path csv2 = Files.writeString(dir.resolve("events2.csv"), Files.readString(csv).replace("/cam/", "/cam2/"));
+        for (Path picture : list(input)) Files.copy(picture, input2.resolve(picture.getFileName().toString().replace(".JPG", ".jpg")));
+        Path csv2 = Files.writeString(dir.resolve("events2.csv"), String.join("\n", rows).replace("/cam/", "/cam2/").replace(".JPG", ".jpg"));
+        // a spreadsheet quotes the best images and spaces the fields; retained already holds one of the names
+        rows.set(0, rows.get(0).replace(",2,Y," + second + ",", ", 2, Y,\"" + second + "\","));
+        rows.set(1, rows.get(1).replace(",1,U,,", ",1,Y,\"" + third + "\","));
+        Path csv = Files.write(dir.resolve("events.csv"), rows);
+        Files.writeString(Files.createDirectories(dir.resolve("cam/retained")).resolve("IMG_0002.JPG"), "kept");
         Files.writeString(input.resolve("notes.txt"), "not a picture");
 
         TestSupport.run(dir.toFile(), 60, "PictureMoversTest$Drive", "mover", csv.toString());
@@ -97,7 +102,9 @@ class PictureMoversTest {
         assertEquals(List.of(), list(input));
         assertEquals(List.of(cam.resolve("processed/20240101_10_05_00_003.JPG"), cam.resolve("processed/IMG_0001.JPG"),
                 cam.resolve("processed/IMG_0002.JPG")), list(cam.resolve("processed")));
-        assertEquals(List.of(cam.resolve("retained/IMG_0002.JPG")), list(cam.resolve("retained")));
+        assertEquals(List.of(cam.resolve("retained/20240101_10_05_00_003.JPG"), cam.resolve("retained/IMG_0002.JPG")),
+                list(cam.resolve("retained")));
+        assertEquals("kept", Files.readString(cam.resolve("retained/IMG_0002.JPG")));
         assertEquals(List.of(cam.resolve("unprocessed/notes.txt")), list(cam.resolve("unprocessed")));
 
         Path cam2 = dir.resolve("cam2");
@@ -105,10 +112,10 @@ class PictureMoversTest {
         TestSupport.run(dir.toFile(), 60, "PictureMoversTest$Drive", "dated", csv2.toString());
         assertEquals(List.of(), list(input2));
         assertEquals(3, list(cam2.resolve("processed")).size());
-        assertEquals(List.of(cam2.resolve("retained/IMG_0002.JPG")), list(cam2.resolve("retained")));
-        assertEquals(List.of(cam2.resolve("processed/IMG_0001.JPG") + "," + cam2.resolve("processed/IMG_0002.JPG") + ",2,Y,"
-                + cam2.resolve("retained/IMG_0002.JPG") + ",0,0,-1,-1,2024:01:01,10:00:00,10:00:10",
-                cam2.resolve("processed/20240101_10_05_00_003.JPG") + "," + cam2.resolve("processed/20240101_10_05_00_003.JPG")
+        assertEquals(List.of(cam2.resolve("retained/IMG_0002.jpg")), list(cam2.resolve("retained")));
+        assertEquals(List.of(cam2.resolve("processed/IMG_0001.jpg") + "," + cam2.resolve("processed/IMG_0002.jpg") + ",2,Y,"
+                + cam2.resolve("retained/IMG_0002.jpg") + ",0,0,-1,-1,2024:01:01,10:00:00,10:00:10",
+                cam2.resolve("processed/20240101_10_05_00_003.jpg") + "," + cam2.resolve("processed/20240101_10_05_00_003.jpg")
                 + ",1,U,,0,0,-1,-1,2024:01:01,10:05:00,10:05:00"), Files.readAllLines(csv2));
     }
 }
