@@ -532,7 +532,7 @@ public class CameraTransfer {
             // This runs on the event dispatch thread inside the button handler, so the bar is
             // painted directly. A normal repaint would wait until the whole transfer ends.
             progressBar.update(progressBar.getGraphics());
-            if (files[i].isFile() && extension.compareToIgnoreCase(".JPG")!=0 ) {
+            if (!files[i].isFile() || extension.compareToIgnoreCase(".JPG")!=0 ) {
                 System.out.println(" skipping since not a .JPG file");
             } else {
                 imageFoundCount++;
@@ -575,6 +575,10 @@ public class CameraTransfer {
                         }  
                     }
 
+                    // A picture with no date or time is reported like unreadable meta data.
+                    if (time==null || date==null) {
+                            throw new ImageProcessingException("no date or time in the meta data");
+                        }
                     // Colons are not allowed in Windows file names, so "hh:mm:ss" becomes
                     // "hh_mm_ss".
                     time = time.replace(":", "_");
@@ -588,7 +592,9 @@ public class CameraTransfer {
                             System.out.println("Error: Model of camera \""+model+"\" is not recognized");
                             System.exit(0); // If model in image header doesn't match the list in setup.xml file
                         } else {
-                            currentCameraNameLink = findCameraName(model, files[i], destinationName);
+                            if (model!=null) {
+                                    currentCameraNameLink = findCameraName(model, files[i], destinationName);
+                                }
                             // In directory mode a missing camera name is not fatal. The user's
                             // destination and the default name are used, even if the default is
                             // blank.
@@ -667,6 +673,7 @@ public class CameraTransfer {
                     // Files.copy without options throws an IOException if the target exists, so
                     // the search above is what protects existing files.
                     Files.copy(sourceFileStream, FileSystems.getDefault().getPath(destinationFileName));
+                    sourceFileStream.close();
                     imageFilesMoved.add(files[i].getPath());
                 } catch (FileNotFoundException fnfe) {
                     System.out.println("Error: "+fileName+" was not found\n"+fnfe);
@@ -764,6 +771,7 @@ public class CameraTransfer {
                                                 currentListNode = new ListNode(destinationName, currentListNode.getName(),currentListNode.getDelete());
                                             }
                                         if (currentListNode!=null) {
+                                                imageFileStream.close();
                                                 return currentListNode;
                                             }
                                     }
@@ -776,6 +784,7 @@ public class CameraTransfer {
                             }
                         currentByte = nextByte(imageFileStream);
                     }
+                imageFileStream.close();
             } catch (IOException ioe) {
                 System.out.println("Error reading the file to determine camera name\n"+ioe);
                 return null;

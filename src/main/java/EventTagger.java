@@ -296,11 +296,11 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     try {
                          // Execute the Python script with the selected CSV file
                          String pythonScriptPath = Paths.get(currentFolder, "sort_by_time.py").toString();
-                         String command = "python " + pythonScriptPath + " " + selectedCSVPath;
-                         Process process = Runtime.getRuntime().exec(command);
-                         // waitFor blocks the event thread, so the window does not repaint until
-                         // the script ends.
-                         process.waitFor();
+                         // The script's output goes to this program's console. waitFor blocks the
+                         // event thread, so the window does not repaint until the script ends.
+                         Process process = new ProcessBuilder("python", pythonScriptPath, selectedCSVPath).inheritIO().start();
+                         if (process.waitFor() != 0)
+                             throw new IOException("python ended with status " + process.exitValue());
 
                          JOptionPane.showMessageDialog(null, "Data sorted by time successfully.");
                     }
@@ -401,9 +401,9 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     try {
 // Execute the Python script with the selected CSV file
                         String pythonScriptPath = Paths.get(currentFolder, "animalSort.py").toString();
-                        String command = "python " + pythonScriptPath + " " + selectedCSVPath;
-                        Process process = Runtime.getRuntime().exec(command);
-                        process.waitFor();
+                        Process process = new ProcessBuilder("python", pythonScriptPath, selectedCSVPath).inheritIO().start();
+                        if (process.waitFor() != 0)
+                            throw new IOException("python ended with status " + process.exitValue());
 
                         JOptionPane.showMessageDialog(null, "Script executed successfully.");
                     } catch (IOException | InterruptedException e1) {
@@ -492,13 +492,13 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             loadProject();
 
          // imagePaths exists only after a CSV was added. One camera folder tags from the processed
-         // directory alone, several use tagMergedImages, and an empty list starts nothing.
-         if (evt.getSource()==startButton  && imagePaths.size()==1) {
+         // directory alone, several use tagMergedImages, and an empty or missing list starts nothing.
+         if (evt.getSource()==startButton  && imagePaths!=null && imagePaths.size()==1) {
              System.out.println("Only tagging for one path");
              tagImages();
          }
 
-         if (evt.getSource()==startButton   && imagePaths.size()>1) {
+         if (evt.getSource()==startButton   && imagePaths!=null && imagePaths.size()>1) {
              System.out.println("Tagging for multiple paths");
              tagMergedImages();
          }
@@ -726,8 +726,9 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
 	                      lineScan.close();
 
 	                      //determine the current directory into which images are being saved
-	                      s1 = s1.substring(0,s1.lastIndexOf(""+File.separator));
-	                      s2 = s2.substring(0,s2.lastIndexOf(""+File.separator));
+	                      // A path with no such separator leaves an empty directory.
+	                      s1 = s1.substring(0,Math.max(0,s1.lastIndexOf(""+File.separator)));
+	                      s2 = s2.substring(0,Math.max(0,s2.lastIndexOf(""+File.separator)));
 	                      if (s1.length()>0)
 	                         if (s1.charAt(0)=='"')
 	                            s1=s1.substring(1);
@@ -1307,7 +1308,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     temppath = new File(currentProcessedDirectory.trim()).toPath();
                     temppathLength = temppath.getNameCount();
                     String tempPathString = temppath.getName(temppathLength-2).toString();
-                  currentProcessedDirectory = currentProcessedDirectory.replaceAll(tempPathString,cameraFolder);
+                  currentProcessedDirectory = currentProcessedDirectory.replace(tempPathString,cameraFolder);
                           }
 
 
@@ -1477,12 +1478,19 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             }
 
 
+        // With no set to tag, the setup window stays open.
+        if (head==null)
+            {System.out.println("Error - no image set in " + fileName + " has a ticked label");
+             return;
+            }
+
         // The setup window closes only after the CSV was read.
         frame.dispose();
 
+        // A saved set number past the last set resumes at the last set.
         current=head;
         int count=1;
-        while (count < continueSetNumber)
+        while (count < continueSetNumber && current.getNext()!=null)
             {current = current.getNext();
                 count++;
             }
@@ -2424,7 +2432,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
 		                 System.out.println("Completed saving project to file: " + projectFileToSave);
                         }
                     catch (FileNotFoundException e)
-                        {
+                        {System.out.println("Error saving project to file: " + projectFileToSave + "\n" + e);
+                         JOptionPane.showMessageDialog(null,"There was an error saving the project, only the csv file was saved.", "Error Saving", JOptionPane.WARNING_MESSAGE);
                         }
 
 

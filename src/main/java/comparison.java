@@ -84,11 +84,12 @@ public class comparison {
 
                         int[] timeFinal = getIntTime(t);
 
-                        // Hour, minute and second are each checked against their own start–end
-                        // range, not as a single time of day.
+                        // Together the three checks compare whole times of day: the minutes count
+                        // only in the start or end hour, and the seconds only in its minute.
                         if (timeFinal[0] >= start[0] && timeFinal[0] <= end[0]) {
-                            if (timeFinal[1] >= start[1] && timeFinal[1] <= end[1]) {
-                                if (timeFinal[2] >= start[2] && timeFinal[2] <= end[2]) {
+                            if ((timeFinal[0] > start[0] || timeFinal[1] >= start[1]) && (timeFinal[0] < end[0] || timeFinal[1] <= end[1])) {
+                                if ((timeFinal[0] > start[0] || timeFinal[1] > start[1] || timeFinal[2] >= start[2])
+                                        && (timeFinal[0] < end[0] || timeFinal[1] < end[1] || timeFinal[2] <= end[2])) {
                                     found = true;
                                     System.out.println(Arrays.toString(dateToCompare));
                                     // For a Y row, amount is 1 in two cases: camera column 9 is 1
@@ -114,6 +115,7 @@ public class comparison {
                         }
                     }
                 }
+                br2.close();
 
                 // An N row with no camera hit scores 1, because amount is still 0 and (0 + 2) / 2
                 // is 1.

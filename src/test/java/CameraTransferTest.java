@@ -55,10 +55,15 @@ class CameraTransferTest {
         Path source = Files.createDirectories(dir.resolve("card"));
         Path destination = Files.createDirectories(dir.resolve("copies"));
         Scenes.jpeg(source.resolve("IMG_0001.JPG"), "OTHERCAM", "2024:02:03 04:05:06", null);
+        Scenes.jpeg(source.resolve("IMG_0002.JPG"), null, "2024:02:03 04:05:07", null);
+        // a picture with no date is reported, and the user goes on
+        Scenes.jpeg(source.resolve("IMG_0003.JPG"), "OTHERCAM", null, null);
         CameraTransfer transfer = new CameraTransfer();
         transfer.readXMLSetupFile(setup(dir.resolve("source"), dir.resolve("CAM01")).toString());
-        transfer.processImages(source.toString(), 0, "DEFAULT", "", destination.toString());
-        assertEquals(List.of("DEFAULT_2024_02_03_04_05_06_1.JPG"), names(destination));
+        try (AutoCloseable answers = TestSupport.answerDialogs()) {
+            transfer.processImages(source.toString(), 0, "DEFAULT", "", destination.toString());
+        }
+        assertEquals(List.of("DEFAULT_2024_02_03_04_05_06_1.JPG", "DEFAULT_2024_02_03_04_05_07_1.JPG"), names(destination));
     }
 
     @Test

@@ -128,6 +128,20 @@ class EventTaggerTest {
     }
 
     @Test
+    void withEveryLabelUntickedTheSetupWindowStaysForAnotherStart() throws Exception {
+        EventTagger tagger = new EventTagger(new String[0]);
+        tagger.addFile(events("Y," + images.get(1) + ",5,0,2.4,100", "N,,0,0,1,100").toString(), true);
+        tagger.checkboxes.forEach(box -> box.setSelected(false));
+        tagger.actionPerformed(new ActionEvent(tagger.startButton, ActionEvent.ACTION_PERFORMED, "Start Tagging"));
+        assertNull(tagger.taggerFrame);
+        assertTrue(tagger.frame.isDisplayable());
+        tagger.checkboxes.get(0).setSelected(true);
+        tagger.actionPerformed(new ActionEvent(tagger.startButton, ActionEvent.ACTION_PERFORMED, "Start Tagging"));
+        assertEquals(1, ImageSetForProcessing.getCount());
+        tagger.taggerFrame.dispose();
+    }
+
+    @Test
     void mergeReplacesTheMatchedMasterRowsAndKeepsTheOthers() throws Exception {
         Path csv = events("Y," + images.get(1) + ",5,0,2.4,100", "Y," + images.get(4) + ",-3,0,1,100");
         Path master = dir.resolve("master.csv");

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The two scripts that EventTagger's sort buttons run with python. */
+/** The two scripts that EventTagger's sort buttons run with python, the date sort through its button. */
 class SortScriptsTest {
 
     @TempDir
@@ -25,11 +25,16 @@ class SortScriptsTest {
     }
 
     @Test
-    void sortByTimeOrdersRowsByDateAndTimeKeepingTheHeader() throws Exception {
-        Path csv = dir.resolve("events.csv");
+    void sortButtonOrdersRowsByDateAndTimeKeepingTheHeader() throws Exception {
+        Path csv = Files.createDirectories(dir.resolve("camera one")).resolve("events.csv");
         Files.write(csv, List.of(HEADER, A, B, C, D));
-        python("sort_by_time.py", csv);
+        TestSupport.useShippedFiles("sort_by_time.py");
+        EventTagger tagger = new EventTagger(new String[0]);
+        try (AutoCloseable answers = TestSupport.answerDialogs(csv.toFile())) {
+            TestSupport.button(tagger.frame, "Sort images based on date").doClick();
+        }
         assertEquals(List.of(HEADER, D, B, C, A), Files.readAllLines(csv));
+        tagger.frame.dispose();
     }
 
     @Test
