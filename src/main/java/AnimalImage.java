@@ -50,8 +50,8 @@ class AnimalImage extends JComponent {
             System.out.println(path + " loaded and is of size "+image.getWidth(null)+" by "+image.getHeight(null));
         } catch(Exception e) {
             System.out.println("Unable to properly load "+path + "\n" + e);
-            // Exits with status 0 even though loading failed.
-            System.exit(0);
+            // Exits with status 1, since loading failed.
+            System.exit(1);
         }
         if(determineIllumination()) {
             double[] averages = FindAnimal2.averageIntensity(image);

@@ -890,8 +890,9 @@ implements KeyListener,MouseListener,ActionListener,MouseMotionListener
                     double edge4=getAverageColorOFSquare(average,x-test+1,y+1,test);
                     double key=0;
                     int index1=0;
-                    // The lowest summed distance wins, and a tie keeps the earlier slot.
-                    for(int i=0; i<images.length; i++)
+                    // The lowest summed distance among the filled slots wins, and a tie keeps the
+                    // earlier slot.
+                    for(int i=0; i<mix; i++)
                     {
                         double sum=mostOccurSum[i];
                         if (l!=-1)
@@ -1073,7 +1074,10 @@ implements KeyListener,MouseListener,ActionListener,MouseMotionListener
 				// Difference-weighted centroid with integer division. Example: red differences of
 				// 10 at (100,50) and 30 at (200,70) give x = (1000+6000)/40 = 175 and y =
 				// (500+2100)/40 = 65. A total of 0, when the image matches the background
-				// everywhere below row 30, throws ArithmeticException.
+				// everywhere below row 30, puts that channel's centre at (0,0).
+				if (redTotal==0) { redTotal=1; }
+				if (greenTotal==0) { greenTotal=1; }
+				if (blueTotal==0) { blueTotal=1; }
 				long redCentreY=redSumY/redTotal;
                 long greenCentreY=greenSumY/greenTotal;
                 long blueCentreY=blueSumY/blueTotal;
@@ -2189,10 +2193,9 @@ public void dilation(int interval, BufferedImage image)
                             else if (overlayLine1.lineValue(x, y)<0 && overlayLine2.lineValue(x, y)<0)
                             { r3s++; }
                             else { r2s++; }
-                            // Counted pixels are recoloured here and restored below. The restore
-                            // pass also turns any pixel that was already (255,100,255), such as a
-                            // drawn horizon line, into (255,255,100).
-                            images[i].getOverlay().setRGB(x,y,makeColour(255,100,255));
+                            // Counted pixels are recoloured here and restored below, with a colour
+                            // that nothing else draws, so a horizon line stays as it is.
+                            images[i].getOverlay().setRGB(x,y,makeColour(255,100,254));
                         }
                     }
                 }
@@ -2204,7 +2207,7 @@ public void dilation(int interval, BufferedImage image)
                         int r=getRed(images[i].getOverlay().getRGB(x,y));
                         int g=getGreen(images[i].getOverlay().getRGB(x,y));
                         int b=getBlue(images[i].getOverlay().getRGB(x,y));
-                        if (r==255 && g==100 && b==255)
+                        if (r==255 && g==100 && b==254)
                         {
                             images[i].getOverlay().setRGB(x,y,makeColour(255,255,100));
                         }
@@ -2521,13 +2524,14 @@ public void dilation(int interval, BufferedImage image)
                 line1=new myLine((int)mouseClicks[0].getX(),(int)mouseClicks[1].getX(),(int)mouseClicks[0].getY(),(int)mouseClicks[1].getY());
                 line2=new myLine((int)mouseClicks[2].getX(),(int)mouseClicks[3].getX(),(int)mouseClicks[2].getY(),(int)mouseClicks[3].getY());
                 
-                // overlayLine1/2 are made only if image 0 already has an overlay at this moment,
-                // meaning eye regions were searched before the boundary was drawn.
-                // computePixelCounts uses them for any image with an overlay.
-                if (images[0].getOverlay()!=null)
+                // overlayLine1/2 are scaled to the first image that has an overlay (a flash
+                // picture). computePixelCounts uses them for any image with an overlay.
+                int o=0;
+                while (o<images.length-1 && images[o].getOverlay()==null) { o++; }
+                if (images[o].getOverlay()!=null)
                 {
-                    double xScale=((double)images[0].getOverlay().getWidth())/((double)images[0].getImage().getWidth());
-                    double yScale=((double)images[0].getOverlay().getHeight())/((double)images[0].getImage().getHeight());
+                    double xScale=((double)images[o].getOverlay().getWidth())/((double)images[o].getImage().getWidth());
+                    double yScale=((double)images[o].getOverlay().getHeight())/((double)images[o].getImage().getHeight());
                     overlayLine1=new myLine((int)(mouseClicks[0].getX()*xScale),(int)(mouseClicks[1].getX()*xScale),(int)(mouseClicks[0].getY()*yScale),(int)(mouseClicks[1].getY()*yScale));
                     overlayLine2=new myLine((int)(mouseClicks[2].getX()*xScale),(int)(mouseClicks[3].getX()*xScale),(int)(mouseClicks[2].getY()*yScale),(int)(mouseClicks[3].getY()*yScale));
                 }
@@ -2607,8 +2611,10 @@ public void dilation(int interval, BufferedImage image)
 
                 // Same sequence as the Process Eyes button: the clicked marker-red region is first
                 // filled green, then refilled yellow if getArea calls it an eye, otherwise blue.
-                // The click is converted to image coordinates and used on the overlay as is, so
-                // images[i] must have an overlay.
+                // The click is converted to image coordinates and used on the overlay as is; a day
+                // picture has no overlay.
+                if (images[i].getOverlay()==null)
+                { System.out.println("No overlay available - probably not a night time image"); return; }
                 if (getArea(images[i].getOverlay(), offsetX, offsetY,   255,100,100,   100,255,100))
                 {
                     getArea(images[i].getOverlay(), offsetX, offsetY,   100,255,100,   255,255,100);
@@ -2979,7 +2985,7 @@ public void dilation(int interval, BufferedImage image)
             {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332},
             {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332},
             {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332, 1.0 ,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332},
-            {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.0020833333333333333},
+            {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332},
             {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332},
             {-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332,-0.020833333333333332}};
             System.out.println("Convolve using matrix: ");
@@ -3024,6 +3030,8 @@ public void dilation(int interval, BufferedImage image)
         else if (e.getSource()==invertButton)
         {
             // Works on the difference images, so they must exist.
+            if (differences==null)
+            { System.out.println("No difference images to invert"); return; }
             for(int i=0; i<differences.length; i++)
             {
                 invert(differences[i].getImage());

@@ -780,7 +780,8 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		areaType = majorityReport[startX][startY];
 		while (!stack.isEmpty()) {
 			PixelNode node = (PixelNode) stack.pop();
-			if (majorityReport[node.getX()][node.getY()].equals(areaType)) {
+			// A pixel pushed twice is counted once.
+			if (visited[node.getX()][node.getY()] != 1 && majorityReport[node.getX()][node.getY()].equals(areaType)) {
 				fragment_size++;
 				visited[node.getX()][node.getY()] = 1;
 				for (int i = 0; i < images.length; i++) {
@@ -934,12 +935,11 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 				}
 			}
 		}
-		// The movement is averaged over f.length - 1 steps and truncated toward zero. With a
-		// single fragment the divisor is zero, and the integer division throws
-		// ArithmeticException. For example, centers at x 100, 130 and 170 move 30 and 40, giving
+		// The movement is averaged over f.length - 1 steps and truncated toward zero; a single
+		// image has no movement. For example, centers at x 100, 130 and 170 move 30 and 40, giving
 		// 70 / 2 = 35.
-		xDifference = x_difference / (f.length - 1);
-		yDifference = y_difference / (f.length - 1);
+		xDifference = f.length > 1 ? x_difference / (f.length - 1) : 0;
+		yDifference = f.length > 1 ? y_difference / (f.length - 1) : 0;
 		String direction = null;
 		// When both movements have the same size the vertical direction is chosen.
 		if (Math.abs(xDifference) > Math.abs(yDifference)) {
@@ -1921,7 +1921,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			double top_left_average = getAverageColourofSquare(average, corners[0], corners[2], squareWidth, squareHeight);
 			double top_right_average = getAverageColourofSquare(average, corners[0] + squareWidth, corners[2], squareWidth, squareHeight);
 			double bottom_left_average = getAverageColourofSquare(average, corners[0], corners[2] + squareHeight, squareWidth, squareHeight);
-			double bottom_right_average = getAverageColourofSquare(average, corners[0] + squareWidth, corners[2], squareWidth, squareHeight);
+			double bottom_right_average = getAverageColourofSquare(average, corners[0] + squareWidth, corners[2] + squareHeight, squareWidth, squareHeight);
 			double smallest_difference = -1;
 			int best_image = 0;
 			// The mean of the four quarter distances is used. Ties keep the lower image index.
@@ -3206,7 +3206,11 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 				int X = (int) ((e.getX() - diffX) / currentScale);
 				int Y = (int) ((e.getY() - diffY) / currentScale);
 				// A clicked red overlay area turns green. If it is judged an eye it then becomes
-				// yellow, otherwise blue.
+				// yellow, otherwise blue. A day picture has no overlay.
+				if (images[i].getOverlay() == null) {
+					System.out.println("No overlay available - probably not a night time image");
+					return;
+				}
 				if (getArea(images[i].getOverlay(), X, Y, 255, 100, 100, 100, 255, 100)) {
 					getArea(images[i].getOverlay(), X, Y, 100, 255, 100, 255, 255, 100);
 				} else {
@@ -3510,7 +3514,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 							-0.020833333333333332 },
 					{ -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, 1, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332 },
 					{ -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332,
-							-0.0020833333333333333 },
+							-0.020833333333333332 },
 					{ -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332,
 							-0.020833333333333332 },
 					{ -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332, -0.020833333333333332,
@@ -3581,6 +3585,10 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		// Skeleton original button
 		else if (e.getSource() == SkeletonButton) {
 			// Difference images are thresholded to binary first, then thinned once.
+			if (differences == null) {
+				System.out.println("No difference images to skeletonize");
+				return;
+			}
 			int threshold = Integer.parseInt(thresholdTextField.getText().trim());
 			System.out.println("Using threshold value: " + threshold);
 			for (int i = 0; i < differences.length; i++) {
@@ -3595,6 +3603,10 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		}
 		// Skeleton 100 original button
 		else if (e.getSource() == MultipleSkeletonButton) {
+			if (differences == null) {
+				System.out.println("No difference images to skeletonize");
+				return;
+			}
 			int threshold = Integer.parseInt(thresholdTextField.getText().trim());
 			System.out.println("Using threshold value: " + threshold);
 			for (int i = 0; i < differences.length; i++) {

@@ -1,11 +1,13 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,6 +61,41 @@ class FindAnimalTest {
         assertEquals(0xff6464, findAnimal.images[0].getOverlay().getRGB(303, 63) & 0xffffff);
         findAnimal.actionPerformed(new ActionEvent(findAnimal.determineEyesButton, ActionEvent.ACTION_PERFORMED, "eyes"));
         assertEquals(0xffff64, findAnimal.images[0].getOverlay().getRGB(303, 63) & 0xffffff);
+        findAnimal.dispose();
+    }
+
+    @Test
+    void differencesAndRegionCountsForOnePictureAndForADayPictureBeforeANightPicture() throws Exception {
+        BufferedImage day = new BufferedImage(1800, 120, BufferedImage.TYPE_INT_RGB);
+        BufferedImage night = new BufferedImage(1800, 120, BufferedImage.TYPE_INT_RGB);
+        night.getGraphics().fillRect(1770, 6, 12, 20);
+        night.getGraphics().fillRect(300, 60, 8, 6);
+        String[] images = {dir.resolve("day.png").toString(), dir.resolve("night.png").toString()};
+        ImageIO.write(day, "png", new File(images[0]));
+        ImageIO.write(night, "png", new File(images[1]));
+        // one picture is its own background, so nothing differs from it
+        FindAnimal findAnimal = new FindAnimal(new String[] {images[0]});
+        findAnimal.actionPerformed(new ActionEvent(findAnimal.averageButton, ActionEvent.ACTION_PERFORMED, "background"));
+        findAnimal.actionPerformed(new ActionEvent(findAnimal.differenceButton, ActionEvent.ACTION_PERFORMED, "differences"));
+        assertEquals(0, findAnimal.differences[0].getCenterX());
+        findAnimal.dispose();
+
+        findAnimal = new FindAnimal(images);
+        findAnimal.horizonField.setText("100");
+        for (String button : new String[] {"averageButton", "differenceButton", "horizonLineButton", "eyeRegionButton"})
+            findAnimal.actionPerformed(new ActionEvent(FindAnimal.class.getDeclaredField(button).get(findAnimal), ActionEvent.ACTION_PERFORMED, button));
+        // the boundary on the background, then a click on the night picture's eye; frames add their border to clicks
+        for (int[] click : new int[][] {{0, 0}, {400, 0}, {0, 20}, {400, 20}})
+            findAnimal.mouseClicked(new MouseEvent(findAnimal.averageFrame, MouseEvent.MOUSE_CLICKED, 0, 0, click[0], click[1], 1, false));
+        JFrame frame = findAnimal.frames[1];
+        int border = (frame.getWidth() - frame.getContentPane().getWidth()) / 2;
+        int title = frame.getHeight() - frame.getContentPane().getHeight() - border;
+        findAnimal.mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, border + 76, title + 16, 1, false));
+        findAnimal.computePixelCounts();
+        findAnimal.computePixelCounts();
+        ImageInfo eyes = findAnimal.imageInfo[1];
+        assertEquals(8 * 6, eyes.regionOneEyeCount + eyes.regionTwoEyeCount + eyes.regionThreeEyeCount);
+        assertEquals(0xff64ff, findAnimal.images[1].getOverlay().getRGB(500, 100) & 0xffffff);
         findAnimal.dispose();
     }
 }
