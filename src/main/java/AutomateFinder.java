@@ -20,6 +20,7 @@ public class AutomateFinder {
     FindAnimal findAnimal;
     public final int JBUTTON = 1;
     public final int JTEXTFIELD = 2;
+    static String chosenInstructionFile = null;
     
     public static void main(String args[]) {
         System.out.println("Starting automator program");
@@ -40,6 +41,11 @@ public class AutomateFinder {
         System.out.println("  Instruction file: "+instructionFile);
         System.out.println("  Save results to: "+resultsFile);
         System.out.println("  There are: "+images.size()+" images");
+        // Without a results file nothing could be written, so the run stops before processing.
+        if(resultsFile == null) {
+            System.out.println("Error: no results file (.csv) given");
+            System.exit(1);
+        }
         
         // Fewer than 20 images are run as one set; larger sets are split below.
         if(images.size() < 20) {
@@ -69,6 +75,9 @@ public class AutomateFinder {
                     else
                         output.println(",");
                 }//for each image
+                if(output.checkError())
+                    throw new Exception("could not write " + resultsFile);
+                output.close();
             } catch(Exception e) {
                 System.out.println("There was an error writing crossing to file\n"+e);
                 System.exit(1);
@@ -190,6 +199,9 @@ public class AutomateFinder {
                     else
                         output.println(",");
                 }//for all images
+                if(output.checkError())
+                    throw new Exception("could not write " + resultsFile);
+                output.close();
             } catch(Exception e) {
                 System.out.println("There was an error writing crossing to file (broken set part)\n"+e);
                 System.exit(1);
@@ -208,7 +220,10 @@ public class AutomateFinder {
     }//ImageInfo's
     
     public AutomateFinder(String imageList[], String inputControlFile) {
-        // With no instruction file given, the user must pick one; cancelling exits with status 1.
+        // With no instruction file given, the user must pick one, which later subsets reuse;
+        // cancelling exits with status 1.
+        if(inputControlFile == null)
+            inputControlFile = chosenInstructionFile;
         if(inputControlFile == null) {
             JFileChooser jfc = new JFileChooser(new File("."));
             jfc.setDialogTitle("Select instruction sequence");
@@ -217,6 +232,7 @@ public class AutomateFinder {
             if(jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                 //try to open the xml file
                 inputControlFile = jfc.getSelectedFile().getPath();
+                chosenInstructionFile = inputControlFile;
                 System.out.println("Using instructions from file: "+inputControlFile);
             } else {
                 System.out.println("No instruction sequence specified");
@@ -312,6 +328,7 @@ public class AutomateFinder {
             }//rule change
                 
         }//while
+        scanner.close();
     }//constructor
     
     public void dispose() {

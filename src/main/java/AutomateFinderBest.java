@@ -552,6 +552,7 @@ public class AutomateFinderBest {
 
       }
     }
+    scanner.close();
 
     if (imageFiles.length == 0) {
       System.out.println("args empty");

@@ -189,6 +189,7 @@ public class BooleanNeuralNetworks
             line = scanner.nextLine().trim();
 
          }
+         scanner.close();
       } catch (Exception exception)
       {
          // Any failure ends parsing, and species already read stay in the list.

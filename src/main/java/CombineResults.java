@@ -41,7 +41,9 @@ public class CombineResults {
 						copyBuffer += test;
 					}
 				}
+				input.close();
 			}
+			out.close();
 			
 			// A clipboard failure is reported on its own, so the combined file still stands.
 			try {

@@ -177,6 +177,7 @@ public class NNFindBestTargetImage
         // milliseconds, then date, first time and last time. No line break is written.
         ps.print(myImageList[0]+","+ myImageList[imgToPrint]+","+myImageList.length+","+n+",,,,,"+(System.currentTimeMillis()-start)+","+timestamp[0]+","+timestamp[1]+","+timestamp[2]);
       }
+      ps.close();
     }catch(Exception e)
     {
      System.out.println ("There was an error writing best image to file\n"+e);
@@ -324,6 +325,7 @@ public class NNFindBestTargetImage
           ps.println((","));
         }
       }
+      ps.close();
     }catch(Exception e)
     {
      System.out.println ("There was an error writing crossing to file (broken set part)\n"+e);
@@ -493,6 +495,7 @@ public class NNFindBestTargetImage
 
 
     }
+    scan.close();
     if(images.length==0){
       System.out.println("args empty");
       String[] tempImageList = findAnimal.getImageList();

@@ -35,6 +35,9 @@ class AutomatorsTest {
         String[] images = Scenes.crossing(dir);
         List<String> rows = run("AutomateFinder", Scenes.instructions(dir, REGIONS), images);
         assertEquals(List.of(images[0] + ",1,*,", images[1] + ",1,,", images[2] + ",1,*,right"), rows);
+        // without a results file the run stops before it opens any picture
+        String output = TestSupport.run(dir.toFile(), 120, "AutomateFinder", Scenes.instructions(dir, REGIONS), images[0]);
+        assertTrue(output.contains("Error: no results file (.csv) given") && !output.contains("loaded"), output);
     }
 
     @Test
