@@ -115,6 +115,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
             this.addMouseListener(this);
         } catch (Exception e) {
             System.out.println("There was a problem loading the image\n" + e);
+            System.exit(1);
         }
 
 
@@ -236,8 +237,9 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
         }
         
         
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
+        // Only the part of the image that the overlay covers is collected.
+        for (int y = 0; y < image.getHeight() && y < overlay.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth() && x < overlay.getWidth(); x++) {
                 // getRGB returns a signed ARGB int. "<= 0" therefore holds for an empty
                 // transparent pixel and also for any pixel whose alpha is 0x80 or more. Non-zero
                 // pixels with a lower alpha are left as they are.
@@ -1047,9 +1049,6 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
             Node.insert(new Node( x,  0, getCost(x,0), null));
         }
 
-        Node.head = null;
-        Node.insert(new Node( (int)(this.image.getWidth()/2),  0, getCost((int)(this.image.getWidth()/2),0), null));
-
         Node node = Node.pop();
 
         int largestY = 0;
@@ -1122,15 +1121,15 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
             // neighbours across three channels. With twelve terms of at most 255 squared, it is at
             // most about 883. The first and last rows and columns cost 0.
             int horizRed =  getRed(image.getRGB(x - 1, y)) - getRed(image.getRGB(x + 1, y));
-            int vertRed =   getRed(image.getRGB(x, y - 1)) - getRed(image.getRGB(x + 1, y + 1));
+            int vertRed =   getRed(image.getRGB(x, y - 1)) - getRed(image.getRGB(x, y + 1));
             int diagRed =   getRed(image.getRGB(x - 1, y - 1)) - getRed(image.getRGB(x + 1, y + 1));
             int antiRed =   getRed(image.getRGB(x - 1, y + 1)) - getRed(image.getRGB(x + 1, y - 1));
             int horizGreen =  getGreen(image.getRGB(x - 1, y)) - getGreen(image.getRGB(x + 1, y));
-            int vertGreen =   getGreen(image.getRGB(x, y - 1)) - getGreen(image.getRGB(x + 1, y + 1));
+            int vertGreen =   getGreen(image.getRGB(x, y - 1)) - getGreen(image.getRGB(x, y + 1));
             int diagGreen =   getGreen(image.getRGB(x - 1, y - 1)) - getGreen(image.getRGB(x + 1, y + 1));
             int antiGreen =   getGreen(image.getRGB(x - 1, y + 1)) - getGreen(image.getRGB(x + 1, y - 1));
             int horizBlue =  getBlue(image.getRGB(x - 1, y)) - getBlue(image.getRGB(x + 1, y));
-            int vertBlue =   getBlue(image.getRGB(x, y - 1)) - getBlue(image.getRGB(x + 1, y + 1));
+            int vertBlue =   getBlue(image.getRGB(x, y - 1)) - getBlue(image.getRGB(x, y + 1));
             int diagBlue =   getBlue(image.getRGB(x - 1, y - 1)) - getBlue(image.getRGB(x + 1, y + 1));
             int antiBlue =   getBlue(image.getRGB(x - 1, y + 1)) - getBlue(image.getRGB(x + 1, y - 1));
 
@@ -1823,7 +1822,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
                     {-1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0},
                     {-1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0},
                     {-1.0/48.0, -1.0/48.0, -1.0/48.0, 48.0/48.0,  -1.0/48.0, -1.0/48.0, -1.0/48.0},
-                    {-1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/480.0},
+                    {-1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0},
                     {-1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0,  -1.0/48.0},
                     {-1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0, -1.0/48.0},
                     
@@ -2097,7 +2096,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
                 // The array is results[column][row], with index 3 at (x, y). Out-of-image
                 // positions get -1 from getGradient.
                 results[x2][y2] = getGradient(x2 + x - (results.length/2), y2 + y - (results[x2].length/2));
-                if (drawPath) {
+                if (drawPath && checkSpot(x2 + x - (results.length/2), y2 + y - (results[x2].length/2))) {
                     overlay.setRGB(x2 + x - (results.length/2), y2 + y - (results[x2].length/2),  makeColour(150,255,255,0));
                 }
             }  
@@ -2172,9 +2171,9 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
         bestIndex = -1;
         for (int k = 0; k < movements.length;k++) {
             // Both terms run from 0 to 1. The first is a path's gradient relative to the strongest
-            // one; the second is the direction score out of 12. A weaker path can still win if it
-            // keeps the snake heading the same way.
-            double testValue = (movements[k]/bestNumber) + ((double)(scoreDirection(direction, k))/12.0);
+            // one, or 0 where every path is flat; the second is the direction score out of 12. A
+            // weaker path can still win if it keeps the snake heading the same way.
+            double testValue = (bestNumber > 0 ? movements[k]/bestNumber : 0) + ((double)(scoreDirection(direction, k))/12.0);
 
             if ( testValue > bestScore) {
                 bestScore = testValue;

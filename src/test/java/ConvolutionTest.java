@@ -36,12 +36,12 @@ class ConvolutionTest {
         for (int x = 0; x < 300; x++)
             for (int y = 300 - x + 1; y < 300; y++)
                 letters.setRGB(x, y, 0x000000);
-        // noise crossed by a flat band of rows 18-22 and one of columns 28-32
+        // noise crossed by a flat band of rows 18-22 and one of columns 8-12
         BufferedImage rings = flat(60, 40, 0x808080);
         Random random = new Random(3);
         for (int x = 0; x < 60; x++)
             for (int y = 0; y < 40; y++)
-                if ((y < 18 || y > 22) && (x < 28 || x > 32)) rings.setRGB(x, y, random.nextInt(256) * 0x010101);
+                if ((y < 18 || y > 22) && (x < 8 || x > 12)) rings.setRGB(x, y, random.nextInt(256) * 0x010101);
         ImageIO.write(flat(80, 60, 0xc86432), "png", new File("2011-01-26_13_31_24.jpg"));
         ImageIO.write(flat(80, 60, 0x808080), "png", new File("2011-01-26_14_18_03.jpg"));
         ImageIO.write(outside, "png", new File("IMG_2145.jpg"));
@@ -82,6 +82,9 @@ class ConvolutionTest {
         assertEquals(0x5a5a5a, pixel(5, 5));
         type('o', 'm');
         assertEquals(0x000000, pixel(10, 10));
+        // the overlay made over the narrowed picture stays under the wider rings picture
+        type('k', 'v', '<', '<');
+        assertEquals(60, convolution.image.getWidth());
     }
 
     /** The columns, or the rows, of the red seam pixels; fails unless there is one in each row, or column. */
@@ -108,7 +111,7 @@ class ConvolutionTest {
         assertEquals(39, convolution.image.getHeight());
         assertEquals(new Dimension(120, 78), Convolution.f.getContentPane().getSize());
         type('P');
-        for (int column : seam(false)) assertTrue(column >= 28 && column <= 32, "column " + column);
+        for (int column : seam(false)) assertTrue(column >= 8 && column <= 12, "column " + column);
         type('R');
         assertEquals(59, convolution.image.getWidth());
     }
@@ -127,5 +130,13 @@ class ConvolutionTest {
                     snake++;
                 }
         assertTrue(snake >= 50, "snake pixels: " + snake);
+
+        // a line at the picture's edge, then one in its flat white part, where the snake keeps its heading
+        for (int[] click : new int[][] {{4, 4}, {4, 200}, {100, 100}, {200, 100}})
+            convolution.mouseClicked(new MouseEvent(convolution, MouseEvent.MOUSE_CLICKED, 0, 0, click[0], click[1], 1, false));
+        snake = 0;
+        for (int x = 0; x < 50; x++)
+            if (convolution.overlay.getRGB(x, x) == 0xff00ff00) snake++;
+        assertTrue(snake >= 45, "snake pixels: " + snake);
     }
 }
