@@ -1172,7 +1172,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 		double top_left_average = getAverageColourofSquare(average, top, left, squareWidth, squareHeight);
 		double top_right_average = getAverageColourofSquare(average, top + squareWidth, left, squareWidth, squareHeight);
 		double bottom_left_average = getAverageColourofSquare(average, top, left + squareHeight, squareWidth, squareHeight);
-		double bottom_right_average = getAverageColourofSquare(average, top + squareWidth, left, squareWidth, squareHeight);
+		double bottom_right_average = getAverageColourofSquare(average, top + squareWidth, left + squareHeight, squareWidth, squareHeight);
 		double smallest_difference = -1;
 		int best_image = 0;
 		// Keeps the image with the smallest summed distance. On ties the lower index stays.

@@ -65,6 +65,42 @@ class FindAnimalTest {
     }
 
     @Test
+    void anUnresolvedBackgroundPixelInTheDarkTakesAColourThePicturesShow() throws Exception {
+        // the three pictures disagree at (10,10), with one channel sum of 90 among them
+        int[] pixel = {0x1e1e1e, 0x1e1e1e, 0x5a0000};
+        String[] images = new String[3];
+        for (int i = 0; i < 3; i++) {
+            BufferedImage picture = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+            picture.setRGB(10, 10, pixel[i]);
+            images[i] = dir.resolve(i + ".png").toString();
+            ImageIO.write(picture, "png", new File(images[i]));
+        }
+        FindAnimal findAnimal = new FindAnimal(images);
+        findAnimal.actionPerformed(new ActionEvent(findAnimal.averageButton, ActionEvent.ACTION_PERFORMED, "background"));
+        assertEquals(0x1e1e1e, findAnimal.average.getRGB(10, 10) & 0xffffff);
+        findAnimal.dispose();
+    }
+
+    @Test
+    void aBackgroundFragmentIsFilledFromThePictureMatchingAllFourQuartersAroundIt() throws Exception {
+        // above row 20 the background sums red and blue to 100, from row 20 on to 300; the pictures disagree in one square
+        String[] images = new String[3];
+        int[] square = {0x646464, 0x2d2d2d, 0xfafafa};
+        for (int i = 0; i < 3; i++) {
+            BufferedImage picture = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 60; x++)
+                for (int y = 0; y < 40; y++)
+                    picture.setRGB(x, y, x >= 25 && x < 35 && y >= 15 && y < 25 ? square[i] : y < 20 ? 0x323232 : 0x969696);
+            images[i] = dir.resolve(i + ".png").toString();
+            ImageIO.write(picture, "png", new File(images[i]));
+        }
+        FindAnimal2 findAnimal = new FindAnimal2(images);
+        findAnimal.actionPerformed(new ActionEvent(findAnimal.averageButton, ActionEvent.ACTION_PERFORMED, "background"));
+        assertEquals(square[0], findAnimal.average.getRGB(30, 17) & 0xffffff);
+        findAnimal.dispose();
+    }
+
+    @Test
     void differencesAndRegionCountsForOnePictureAndForADayPictureBeforeANightPicture() throws Exception {
         BufferedImage day = new BufferedImage(1800, 120, BufferedImage.TYPE_INT_RGB);
         BufferedImage night = new BufferedImage(1800, 120, BufferedImage.TYPE_INT_RGB);
