@@ -558,6 +558,13 @@ public class PictureMoverBestDated implements ActionListener {
 		System.exit(0);
 	}
     
+	// The field without the double quotes around it, if it has them.
+	static String unquote(String field) {
+		if (field.length() > 1 && field.charAt(0) == '"' && field.charAt(field.length() - 1) == '"')
+			return field.substring(1, field.length() - 1);
+		return field;
+	}
+
 	// Methode für das kopieren von Dateien auf einer Liste und Pfadänderung
 	public void processCSV(String csvFileName, ArrayList imageList) {
 		try {
@@ -578,10 +585,8 @@ public class PictureMoverBestDated implements ActionListener {
 				String stop = stringLine.next().trim();
 				String size = stringLine.next().trim();
 				// EventSplitter's quotes around the two paths are dropped.
-				if (start.length() > 1 && start.charAt(0) == '"' && start.charAt(start.length() - 1) == '"')
-					start = start.substring(1, start.length() - 1);
-				if (stop.length() > 1 && stop.charAt(0) == '"' && stop.charAt(stop.length() - 1) == '"')
-					stop = stop.substring(1, stop.length() - 1);
+				start = unquote(start);
+				stop = unquote(stop);
                 
 				System.out.println();
                 
@@ -627,8 +632,7 @@ public class PictureMoverBestDated implements ActionListener {
 					
 					if (copyImage) {
 						copyFrom = stringLine.next().trim();												
-						if (copyFrom.length() > 1 && copyFrom.charAt(0) == '"' && copyFrom.charAt(copyFrom.length() - 1) == '"')
-							copyFrom = copyFrom.substring(1, copyFrom.length() - 1);
+						copyFrom = unquote(copyFrom);
 						System.out.println(" -> Copy from: " + copyFrom);						
 						File copyFile = new File(copyFrom);						
 						String copyToPath = directories[3].getText().trim()
