@@ -184,68 +184,62 @@ JButton addImageFiles, startButton;
              // time order.
              Collections.sort(images);
              
-             ArrayList<ArrayList<ImageAndDate>> sortedImages = new ArrayList();
-             
-             
-             // Despite the name this is in seconds. The gap test multiplies by 1000 to compare
+             // The gap test multiplies by 1000 to compare
              // with getTime() milliseconds, so 30 becomes 30000. The product is an int, so values
              // above 2147483 overflow. A non-integer entry closes the csv and ends the handler.
-             int milSeconds;
+             int maxSeconds;
              try{
-                 milSeconds = Integer.parseInt(timeDeltaField.getText().trim());
+                 maxSeconds = Integer.parseInt(timeDeltaField.getText().trim());
              }catch(NumberFormatException ex){
                  System.out.println("Error, the time difference must be a whole number of seconds\n"+ex);
                  out.close();
                  return;
              }
-             System.out.println("Maximum time difference within set: " + milSeconds + " seconds");
+             System.out.println("Maximum time difference within set: " + maxSeconds + " seconds");
              
              System.out.println("\nChunking: ");
              
-             //Compare times of each successive image and start a new set if the time is greater than milSeconds
+             //Compare times of each successive image and start a new set if the time is greater than maxSeconds
              System.out.println("\nNew Image Set\n" + 0 + ": "+ images.get(0)+ ": -");
              // Each row's start path is printed when its set opens and the rest when it closes, so
              // this print order must be kept.
              out.print("\"" + (images.get(0)).getPathName() + "\"");
              int len = 1;
-             ArrayList<ImageAndDate> temp = new ArrayList();
-             temp.add(images.get(0));
-             ImageAndDate h1 = images.get(0), h2;
+             ImageAndDate firstOfSet = images.get(0), lastOfSet;
              for(int i = 1; i < images.size(); i++){
                  long difference = ((images.get(i)).getDate().getTime()) - ((images.get(i-1)).getDate().getTime()) ;
                  
                  // Only a gap strictly greater than the limit splits. A gap equal to it stays in
                  // the set.
-                 if( difference > (milSeconds*1000) ){ 
+                 if( difference > (maxSeconds*1000) ){ 
                      System.out.println("\nNew Image Set");
                      
                      out.print(",\"" + (images.get(i-1)).getPathName() + "\"");
-                     h2 = (images.get(i-1));
+                     lastOfSet = (images.get(i-1));
                      // The row layout follows the header printed below: count, animalPresent U,
                      // empty bestImage, directions 0 and 0, average animals and process time -1,
                      // then the first image's date and the first and last times.
-                     out.println("," + len + ",U,,0,0,-1,-1," + h1.getDateString() + "," + h1.getTimeString() + ","+
-                             h2.getTimeString() );
+                     out.println("," + len + ",U,,0,0,-1,-1," + firstOfSet.getDateString() + "," + firstOfSet.getTimeString() + ","+
+                             lastOfSet.getTimeString() );
                      // Reset to 0 because len++ below counts image i as the new set's first. For
                      // example, a split after three images writes 3, then the next set starts at
                      // 1.
                      len = 0;
                      
                      out.print("\"" + (images.get(i)).getPathName() + "\"");
-                     h1 = images.get(i);
+                     firstOfSet = images.get(i);
                      
                  }
                      
                 System.out.print(i + ": "+ images.get(i)+ ": " + difference);
-                temp.add(images.get(i));
                 System.out.println();
                 len++;
              }
              //get the last image
              out.print(",\"" + (images.get(images.size()-1)).getPathName() + "\"");
-             h2 = (images.get(images.size()-1));
-             out.println("," + len + ",U,,0,0,-1,-1," + h1.getDateString() + "," + h1.getTimeString() + ","+
-                             h2.getTimeString() );             
+             lastOfSet = (images.get(images.size()-1));
+             out.println("," + len + ",U,,0,0,-1,-1," + firstOfSet.getDateString() + "," + firstOfSet.getTimeString() + ","+
+                             lastOfSet.getTimeString() );             
              out.close();
              
              System.out.println("CSV Format:\n"+

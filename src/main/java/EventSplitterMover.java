@@ -149,11 +149,11 @@ public class EventSplitterMover implements ActionListener {
 		}
 		
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			File[] names = fc.getSelectedFiles();
-			for (int i = 0;i < names.length;i++) {
-				System.out.println("Adding file: " + names[i].getName());
+			File[] selectedFiles = fc.getSelectedFiles();
+			for (int i = 0;i < selectedFiles.length;i++) {
+				System.out.println("Adding file: " + selectedFiles[i].getName());
 				
-				String path = names[i].getPath();		// change for Mac and Linux with the following two lines
+				String path = selectedFiles[i].getPath();		// change for Mac and Linux with the following two lines
 				// Only the first "/./" is removed, e.g. "/home/u/./a.csv" becomes "/home/u/a.csv".
 				if (path.indexOf("/./") >= 0)
 					path = path.substring(0, path.indexOf("/./")) + path.substring(path.indexOf("/./")+2);
@@ -162,7 +162,7 @@ public class EventSplitterMover implements ActionListener {
 			
 			// also get possible default directories by looking at the csv file
 			try {
-				FileInputStream fileInput = new FileInputStream(names[0].getPath());
+				FileInputStream fileInput = new FileInputStream(selectedFiles[0].getPath());
 				Scanner scan = new Scanner(fileInput);
 				
 				if (scan.hasNextLine()) {
@@ -222,7 +222,7 @@ public class EventSplitterMover implements ActionListener {
 				}
 				scan.close();
 			} catch (Exception ex) {
-				System.out.println("Error reading file: " + names[0].getPath() + "\n" + ex);
+				System.out.println("Error reading file: " + selectedFiles[0].getPath() + "\n" + ex);
 			}
 		}
 	}

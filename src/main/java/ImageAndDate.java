@@ -73,7 +73,7 @@ public class ImageAndDate implements Comparable {
                   // "2019:04:14 10:04:51" gives "2019:04:14" and "10:04:51".
                   str = str.substring( str.lastIndexOf(" - ")+3 ).trim();
                   dateString = str.substring( 0 , str.indexOf(" ") ).trim();
-                  timeString = str.substring( str.indexOf(" ")+0 ).trim(); 
+                  timeString = str.substring( str.indexOf(" ") ).trim();
                }
             }
          }

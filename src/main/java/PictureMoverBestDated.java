@@ -308,7 +308,7 @@ public class PictureMoverBestDated implements ActionListener {
 
 		} else {
 			// Nehmen Sie den CSV-Speicherort aus der listModel-Datenstruktur.
-			File csvFile = new File((String) listModel.get(0)                  );
+			File csvFile = new File((String) listModel.get(0));
 
 			// Pruft ob die CSV Datei da ist.
 			if (csvFile.exists() && csvFile.isFile()) {
@@ -380,19 +380,13 @@ public class PictureMoverBestDated implements ActionListener {
 				}
 			} else { System.out.println("No files found in the input dir"); }
 
-			// Erhalten Sie die Verzeichnispfade von der Benutzeroberfläche
-			String processedDirectory2 = directories[1].getText().trim();
-			String retainedDirectory2 = directories[3].getText().trim();
-			String csvPath = (String) listModel.get(0);  // Assuming the first file is the CSV
-
 			// Pfade in der CSV-Datei aktualisieren
-			File csvFileOriginal = csvFile;
 			// The rewrite goes to a sibling file named by appending "_temp". The original is then
 			// replaced by a delete followed by a rename, and between these two steps only the temp
 			// file holds the data.
 			File csvFileTemp = new File(csvFile.getAbsolutePath() + "_temp");
 
-			try (BufferedReader reader = new BufferedReader(new FileReader(csvFileOriginal));
+			try (BufferedReader reader = new BufferedReader(new FileReader(csvFile));
 					BufferedWriter writer = new BufferedWriter(new FileWriter(csvFileTemp))) {
 
 				String line;
@@ -407,14 +401,14 @@ public class PictureMoverBestDated implements ActionListener {
 							String fileName = new File(columns[0]).getName();
  							// Only the file name is kept, and the entry now points into the
  							// processed directory where the move above put the file.
- 							columns[0] = processedDirectory2 + File.separator + fileName;
+ 							columns[0] = processedDirectory + File.separator + fileName;
 						}
 
 						// Spalte 2 aktualisieren (vorher verarbeitetes Verzeichnis)
 						if (columns.length > 1 ) {
 							if (columns[1].trim().toLowerCase().endsWith(".jpg")) {
 								String fileName = new File(columns[1]).getName();
-								columns[1] = processedDirectory2 + File.separator + fileName;
+								columns[1] = processedDirectory + File.separator + fileName;
 							}
 						}
 
@@ -425,7 +419,7 @@ public class PictureMoverBestDated implements ActionListener {
 									String fileName = new File(columns[4]).getName();
 									// The entry now points at the copy the first CSV pass made in
 									// the retained directory.
-									columns[4] = retainedDirectory2 + File.separator + fileName;
+									columns[4] = retainedDirectory + File.separator + fileName;
 								}
 							}
 						}
@@ -443,8 +437,8 @@ public class PictureMoverBestDated implements ActionListener {
 			}
 
 			// Replace the original CSV with the updated one
-			if (csvFileOriginal.delete()) {
-				if (!csvFileTemp.renameTo(csvFileOriginal)) {
+			if (csvFile.delete()) {
+				if (!csvFileTemp.renameTo(csvFile)) {
 					System.out.println("Could not rename the temporary file.");
 				}
 			} else {
@@ -688,8 +682,8 @@ public class PictureMoverBestDated implements ActionListener {
 	// Method um Änderungen in den CSV-Dateipfaden aus der Verarbeitung vorzunehmen.    
 	public void updateCSVPaths(String csvFileName, ArrayList<ImageAndDate> imageList) {
 		// Erhalten Sie die Verzeichnispfade von der Benutzeroberfläche
-		String processedDirectory2 = directories[1].getText().trim();  // Path for processed directory
-		String retainedDirectory2 = directories[3].getText().trim();   // Path for retained directory
+		String processedDirectory = directories[1].getText().trim();  // Path for processed directory
+		String retainedDirectory = directories[3].getText().trim();   // Path for retained directory
 
 		// Erstellen Sie eine Datei aus dem CSV-Dokumentnamen
 		File csvFileOriginal = new File(csvFileName);
@@ -706,7 +700,7 @@ public class PictureMoverBestDated implements ActionListener {
 					// Spalte 1 aktualisieren (vorher verarbeitetes Verzeichnis)
 					if (columns[0].trim().toLowerCase().endsWith(".jpg")) {
 						String fileName = new File(columns[0]).getName();
-						columns[0] = processedDirectory2 + File.separator + fileName;
+						columns[0] = processedDirectory + File.separator + fileName;
 					}
 
 					// Spalte 5 aktualisieren (übernommenes Verzeichnis).
@@ -714,7 +708,7 @@ public class PictureMoverBestDated implements ActionListener {
 						if (!columns[4].trim().isEmpty()) {
 							if (columns[4].trim().toLowerCase().endsWith(".jpg")) {
 								String fileName = new File(columns[4]).getName();
-								columns[4] = retainedDirectory2 + File.separator + fileName;
+								columns[4] = retainedDirectory + File.separator + fileName;
 							}
 						}
 					}
