@@ -565,7 +565,7 @@ public class CameraTransfer {
                                 // directories, sets date and time.
                                 dateTime = temp.substring(temp.lastIndexOf(" - ")+3).trim();
                                 date = dateTime.substring(0, dateTime.indexOf(" ")).trim();
-                                time = dateTime.substring(dateTime.indexOf(" ")+0).trim();
+                                time = dateTime.substring(dateTime.indexOf(" ")).trim();
                             }
                             else if (temp.contains("Model - ")) {
                                 // Any tag whose text contains "Model - " matches here, so the last

@@ -131,7 +131,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
 
 
     JCheckBox mergeFiles;
-    JButton sortAniamls;
+    JButton sortAnimals;
 
     JButton startButton;
 
@@ -258,7 +258,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
          addFiles.addActionListener(this);
          controlPanel.add(addFiles);
 
-         sortAniamls = new JButton("Create new CSV file sorted with predicted animals first");
+         sortAnimals = new JButton("Create new CSV file sorted with predicted animals first");
 
 
          JButton sortImages = new JButton("Sort images based on date of the photo");
@@ -366,10 +366,10 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             JPanel tempError = new JPanel();
             controlPanel.add(tempError);
             tempError.add(csvHeaders);
-        controlPanel.add(sortAniamls);
+        controlPanel.add(sortAnimals);
         controlPanel.add(sortImages);
         // Same flow as the date sort above, but runs animalSort.py.
-        sortAniamls.addActionListener(new ActionListener() {
+        sortAnimals.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Get the current folder (working directory)
@@ -1104,11 +1104,11 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
          ArrayList<ImageAndDate> allImages = new ArrayList<ImageAndDate>(0);   //list of all images in directories later in array
                                     //initializing to empty in case other directories don't exist
 
-         ArrayList<ImageAndDate> allImages34 = new ArrayList<ImageAndDate>(0);
+         ArrayList<ImageAndDate> folderImages = new ArrayList<ImageAndDate>(0);
 
          // Starts at the processed directory field. After each folder, the current camera folder
          // name in this path is swapped for the next one in imagePaths.
-         String directory34 = directories[0].getText().trim();    //string filled with current directory path
+         String currentDirectory = directories[0].getText().trim();    //string filled with current directory path
 
          for (int i=0;i<2;i++)
             {for(int j=0;j<directories.length;j++)
@@ -1166,8 +1166,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
         for(int index = 0; index < imagePaths.size(); index++) {
             progress.update(progress.getGraphics());        //redraw progress bar
 
-            System.out.println("Examining files in: " + directory34);
-            File temp = new File(directory34);
+            System.out.println("Examining files in: " + currentDirectory);
+            File temp = new File(currentDirectory);
 
             if (!temp.exists() || !temp.isDirectory()) {
                 System.out.println("Error - input directory either doesn't exist or is not a directory");
@@ -1183,7 +1183,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
 
             for (int j = 0; j < files.length; j++)  //for each file in turn
             {
-                temp = new File(directory34 + File.separatorChar + files[j].trim());         //open the file
+                temp = new File(currentDirectory + File.separatorChar + files[j].trim());         //open the file
                 if (temp.isDirectory())
                     System.out.println("  Error - file \"" + files[j].trim() + "\" is actually a directory, skipping file");
                 else {
@@ -1194,26 +1194,26 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
             }
             for (int j = 0; j < files.length; j++) {
 
-                temp = new File(directory34 + File.separatorChar + files[j].trim());         //open the file
+                temp = new File(currentDirectory + File.separatorChar + files[j].trim());         //open the file
                 if (temp.isDirectory()) {
                 } else {
                     ImageAndDate temp2 = new ImageAndDate(temp.getName(), temp.getPath(), false);
                     if (temp2.validFile())
-                        allImages34.add(temp2);
+                        folderImages.add(temp2);
                 }
             }
-            Collections.sort(allImages34);   //sort current folder by date
+            Collections.sort(folderImages);   //sort current folder by date
             // Each folder is sorted on its own and appended in imagePaths order, so the list is
             // ordered by folder first, then by date. A set is taken as consecutive entries, so a
             // set that crosses folders picks up the next folder's images.
-            allImages.addAll(allImages34);   //each imported folder is added sorted by date
-            allImages34.clear();
+            allImages.addAll(folderImages);   //each imported folder is added sorted by date
+            folderImages.clear();
             // Example: D:\cams\Site1\processed with imagePaths Site1, Site2 reads
             // D:\cams\Site2\processed on the second pass. replaceAll treats the name as a regular
             // expression and changes every occurrence in the path. If the name isn't in the path,
             // the same directory is read again.
             if(index != imagePaths.size() - 1)
-                directory34 = directory34.replaceAll(imagePaths.get(index), imagePaths.get(index+1));
+                currentDirectory = currentDirectory.replaceAll(imagePaths.get(index), imagePaths.get(index+1));
             counter += 10;
             progress.setValue(counter);
 
@@ -2555,14 +2555,14 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                         int fcReturn=fc.showSaveDialog(null);
                         if(fcReturn==JFileChooser.APPROVE_OPTION)      //accept if a filename is specified
                         {
-                            File temp34 = fc.getSelectedFile();
-                            System.out.println(temp34);
-                            if (temp34.exists())
+                            File mergedFile = fc.getSelectedFile();
+                            System.out.println(mergedFile);
+                            if (mergedFile.exists())
                                 if (JOptionPane.showConfirmDialog(null,"File exists, over-write file?","Warning",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
                                 {JOptionPane.showMessageDialog(null,"Operation cancelled, no data was saved", "Warning", JOptionPane.WARNING_MESSAGE);
                                     return;
                                 }
-                            PrintWriter out = new PrintWriter(temp34.getPath());
+                            PrintWriter out = new PrintWriter(mergedFile.getPath());
                             for (int i = 0; i < masterCSVLookupTable.size(); i++) {
                                 out.println(masterCSVLookupTable.get(i));
                             }

@@ -31,12 +31,12 @@ public class comparison {
                 int amount = 0;
 
                 // use comma as separator
-                String[] company = line.split(cvsSplitBy);
+                String[] reactorFields = line.split(cvsSplitBy);
                 // Columns 9–11 are colon-separated fields: the date, then the interval start and
                 // end.
-                String date = company[9];
-                String intervalStart = company[10];
-                String intervalEnd = company[11];
+                String date = reactorFields[9];
+                String intervalStart = reactorFields[10];
+                String intervalEnd = reactorFields[11];
 
                 String[] dateSplit = date.split(":");
 
@@ -52,7 +52,7 @@ public class comparison {
                 int[] start = getIntTime(intervalStart);
                 int[] end = getIntTime(intervalEnd);
 
-                String isAProbableAnimal = company[3];
+                String isAProbableAnimal = reactorFields[3];
                 boolean found = false;
                 // compare the time
                 br2 = new BufferedReader(new FileReader(camera));
@@ -60,11 +60,11 @@ public class comparison {
                     // Only the first camera row that falls inside the interval is used.
                     if (found == true) break;
                     // use comma as separator
-                    String[] dateToCompare = line2.split(cvsSplitBy);
+                    String[] cameraFields = line2.split(cvsSplitBy);
 
-                    if (dateToCompare[1].equals(wantedLocation) && newDate.equals(dateToCompare[3])) {
+                    if (cameraFields[1].equals(wantedLocation) && newDate.equals(cameraFields[3])) {
                         // Column 7 is a 12-hour time ending in AM or PM.
-                        String time = dateToCompare[7];
+                        String time = cameraFields[7];
                         String AOrP = time.substring(time.length() - 2, time.length());
 
                         String[] hitTime = time.split(":");
@@ -91,14 +91,14 @@ public class comparison {
                                 if ((timeFinal[0] > start[0] || timeFinal[1] > start[1] || timeFinal[2] >= start[2])
                                         && (timeFinal[0] < end[0] || timeFinal[1] < end[1] || timeFinal[2] <= end[2])) {
                                     found = true;
-                                    System.out.println(Arrays.toString(dateToCompare));
+                                    System.out.println(Arrays.toString(cameraFields));
                                     // For a Y row, amount is 1 in two cases: camera column 9 is 1
                                     // and column 7 is below 1.4, or column 9 is not 1 and column 7
                                     // is at least 1.2.
                                     if (isAProbableAnimal.equals("Y")) {
                                         animal = 1;
-                                        float last = Float.parseFloat(company[7]);
-                                        int l = Integer.parseInt(dateToCompare[9]);
+                                        float last = Float.parseFloat(reactorFields[7]);
+                                        int l = Integer.parseInt(cameraFields[9]);
                                         System.out.println(last + " vs " + l);
                                         if (l == 1 && last < 1.4) {
                                             amount = 1;
@@ -124,9 +124,9 @@ public class comparison {
                     float add = (amount + nop) / 2;
                     sum += add;
                     System.out.println(nop);
-                    System.out.println(Arrays.toString(company));
+                    System.out.println(Arrays.toString(reactorFields));
                 } else {
-                    System.out.println(Arrays.toString(company));
+                    System.out.println(Arrays.toString(reactorFields));
                     // Integer division: this adds 1 only when both are 1; 1 + 0 adds 0.
                     sum = sum + ((amount + animal) / 2);
                     System.out.println("Animal: " + animal + " Amount: " + amount);
@@ -149,7 +149,7 @@ public class comparison {
         }
 
         // With no rows, count is 0 and the float division gives NaN.
-        float ratioT = (float) sum / count;
+        float ratioT = sum / count;
 
         System.out.println(ratioT);
         System.out.println(ratioT * 100);
@@ -159,8 +159,7 @@ public class comparison {
      * Splits on colons and parses each field, e.g. 09:05:30 gives {9, 5, 30}. A non-numeric field
      * throws NumberFormatException.
      */
-    public static int[] getIntTime(String arg) {
-        String time = arg;
+    public static int[] getIntTime(String time) {
         String[] timeSplitHour = time.split(":");
         int[] timeInt = new int[timeSplitHour.length];
         for (int i = 0; i < timeSplitHour.length; i++) {
