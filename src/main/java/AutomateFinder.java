@@ -105,12 +105,12 @@ public class AutomateFinder {
                 }
                 System.out.println("Processing subset from "+start+" to "+(end-1)+" inclusive");
                 String imageArray[] = new String[end-start];
-                int tmp = 0;
+                int subIndex = 0;
                 System.out.println("\nProcessing subset: ");
                 for(int i = start; i < end; i++) {
-                    imageArray[tmp] = (String) images.get(i);
-                    System.out.println(""+i+"("+tmp+"): "+imageArray[tmp]);
-                    tmp++;
+                    imageArray[subIndex] = (String) images.get(i);
+                    System.out.println(""+i+"("+subIndex+"): "+imageArray[subIndex]);
+                    subIndex++;
                 }
                 AutomateFinder a = new AutomateFinder(imageArray, instructionFile);
                 subsetConfidence = a.determineBackgroundConfidenceCrossing();
@@ -299,9 +299,8 @@ public class AutomateFinder {
                 int iy = Integer.parseInt(sy);
                 JFrame imageFrame = findAnimal.getAverageFrame();
                 // The click is passed straight to mouseClicked with the average frame as its
-                // source, not through the event queue; 500 is the value of
-                // MouseEvent.MOUSE_CLICKED.
-                MouseEvent me = new MouseEvent(imageFrame, 500, 0, MouseEvent.BUTTON1, ix, iy, 1, false);
+                // source, not through the event queue.
+                MouseEvent me = new MouseEvent(imageFrame, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1, ix, iy, 1, false);
                 findAnimal.mouseClicked(me);
             }//mouseClick
             else if(tag.trim().compareToIgnoreCase("<ChangeTextField>") == 0) {

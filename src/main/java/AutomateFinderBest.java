@@ -84,17 +84,7 @@ public class AutomateFinderBest {
           String tagString = "" + tag;
 
           if (tagString.contains("Time Created - ")) {
-            firstTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // start
-            // position
-            // is
-            // used
-            // to
-            // reliably
-            // cut
-            // out
-            // the
-            // needed
-            // String
+            firstTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // start position is used to reliably cut out the needed String
             timestamp[1] = firstTime;
           } else if (tagString.contains("Date Created - ")) {
             firstDate = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim();
@@ -103,15 +93,9 @@ public class AutomateFinderBest {
             // The value follows the last " - ". For example, "Date/Time Original - 2020:01:02
             // 03:04:05" gives date "2020:01:02" and time "03:04:05". A value with no space makes
             // substring throw, and the catch below then skips the last image.
-            firstTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // cuts
-            // out
-            // last
-            // occurrence
-            // of
-            // " - "
+            firstTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // cuts out last occurrence of " - "
             firstDate = firstTime.substring(0, firstTime.indexOf(" ")).trim(); //cuts from beginning to indexOf(" ")
-            // The "+ 0" keeps the leading space, and trim removes it.
-            firstTime = firstTime.substring(firstTime.indexOf(" ") + 0).trim(); //cuts from indexOf(" ") to end
+            firstTime = firstTime.substring(firstTime.indexOf(" ")).trim(); //cuts from indexOf(" ") to end
             timestamp[0] = firstDate;
             timestamp[1] = firstTime;
           }
@@ -130,26 +114,11 @@ public class AutomateFinderBest {
           String tagString = "" + tag;
 
           if (tagString.contains("Time Created - ")) {
-            lastTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // start
-            // position
-            // is
-            // used
-            // to
-            // reliably
-            // cut
-            // out
-            // the
-            // needed
-            // String
+            lastTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // start position is used to reliably cut out the needed String
             timestamp[2] = lastTime;
           } else if (tagString.contains("Date/Time Original - ")) {
-            lastTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // cuts
-            // out
-            // last
-            // occurrence
-            // of
-            // " - "
-            lastTime = lastTime.substring(lastTime.indexOf(" ") + 0).trim(); //cuts from indexOf(" ") to end
+            lastTime = tagString.substring(tagString.lastIndexOf(" - ") + 3).trim(); // cuts out last occurrence of " - "
+            lastTime = lastTime.substring(lastTime.indexOf(" ")).trim(); //cuts from indexOf(" ") to end
             timestamp[2] = lastTime;
           }
 
@@ -371,8 +340,6 @@ public class AutomateFinderBest {
       int size = images.size();
       int lastImage = size - 1;
 
-      int bestIndex = bestImage;
-
       // Try to write to the file
       try {
         PrintStream printStream = new PrintStream(output);
@@ -380,7 +347,7 @@ public class AutomateFinderBest {
         System.out.println("image info:" + images.size());
 
         if (crossover.equals("Y")) {
-          printStream.print("" + images.get(0) + "," + images.get(lastImage) + "," + images.size() + "," + crossover + "," + images.get(bestIndex) + "," + avgX + "," + avgY + "," + avgAnimal + "," + (System.currentTimeMillis() - startingTime) + "," + timestamp[0] + "," + timestamp[1] + "," + timestamp[2]);
+          printStream.print("" + images.get(0) + "," + images.get(lastImage) + "," + images.size() + "," + crossover + "," + images.get(bestImage) + "," + avgX + "," + avgY + "," + avgAnimal + "," + (System.currentTimeMillis() - startingTime) + "," + timestamp[0] + "," + timestamp[1] + "," + timestamp[2]);
         } else {
           printStream.print("" + images.get(0) + "," + images.get(lastImage) + "," + images.size() + "," + crossover + "," + "" + "," + "" + "," + "" + "," + "" + "," + (System.currentTimeMillis() - startingTime) + "," + timestamp[0] + "," + timestamp[1] + "," + timestamp[2]);
         }
@@ -511,13 +478,13 @@ public class AutomateFinderBest {
 
       } else if (firstBlock.trim().compareToIgnoreCase("<ChangeTextField>") == 0) {
         // 6 and 7 are the lengths of "<Name>" and "<Value>".
-        int xStart = line.indexOf("<Name>") + 6;
-        int xEnd = line.indexOf("</Name>");
-        String fieldName = line.substring(xStart, xEnd).trim();
+        int nameStart = line.indexOf("<Name>") + 6;
+        int nameEnd = line.indexOf("</Name>");
+        String fieldName = line.substring(nameStart, nameEnd).trim();
 
-        int yStart = line.indexOf("<Value>") + 7;
-        int yEnd = line.indexOf("</Value>");
-        String fieldValue = line.substring(yStart, yEnd).trim();
+        int valueStart = line.indexOf("<Value>") + 7;
+        int valueEnd = line.indexOf("</Value>");
+        String fieldValue = line.substring(valueStart, valueEnd).trim();
 
         // Use the enumerator to find the JTextField with the given name
         JTextField textField = (JTextField) enumeratePanel(controlPanel, fieldName, JTEXTFIELD);
@@ -528,14 +495,14 @@ public class AutomateFinderBest {
         System.out.println("rule change: \n" + line);
 
         // Get the name of the rule
-        int xStart = line.indexOf("<Name>") + 6;
-        int xEnd = line.indexOf("</Name>");
-        String fieldName = line.substring(xStart, xEnd).trim();
+        int nameStart = line.indexOf("<Name>") + 6;
+        int nameEnd = line.indexOf("</Name>");
+        String fieldName = line.substring(nameStart, nameEnd).trim();
 
         // Get the value information of the rule
-        int yStart = line.indexOf("<Action>") + 8;
-        int yEnd = line.indexOf("</Action>");
-        String fieldValue = line.substring(yStart, yEnd).trim();
+        int valueStart = line.indexOf("<Action>") + 8;
+        int valueEnd = line.indexOf("</Action>");
+        String fieldValue = line.substring(valueStart, valueEnd).trim();
 
         System.out.println("\n  Name: " + fieldName);
         System.out.println("  Action: " + fieldValue);
@@ -645,18 +612,18 @@ public class AutomateFinderBest {
         }
       } else if (component instanceof JPanel) {
         // Check returned JPanel
-        Component tempFieldPanel = enumeratePanel( (JPanel) component, fieldName, rqType);
+        Component foundComponent = enumeratePanel( (JPanel) component, fieldName, rqType);
 
         // Is it a JButton
-        if (tempFieldPanel instanceof JButton) {
-          if (tempFieldPanel != null && fieldName.compareToIgnoreCase( ( (JButton) tempFieldPanel).getText().trim()) == 0) {
-            return (tempFieldPanel);
+        if (foundComponent instanceof JButton) {
+          if (foundComponent != null && fieldName.compareToIgnoreCase( ( (JButton) foundComponent).getText().trim()) == 0) {
+            return (foundComponent);
           }
 
         } // Is it a JTextField
-        else if (tempFieldPanel instanceof JTextField) {
-          if (tempFieldPanel != null && fieldName.compareToIgnoreCase(tempFieldPanel.getName().trim()) == 0) {
-            return (tempFieldPanel);
+        else if (foundComponent instanceof JTextField) {
+          if (foundComponent != null && fieldName.compareToIgnoreCase(foundComponent.getName().trim()) == 0) {
+            return (foundComponent);
           }
 
         }

@@ -130,14 +130,9 @@ public class BooleanNeuralNetworks
 
          // lineNumber stays 0, so dontSkip is 0 inside a species block and -1 outside it.
          int lineNumber = 0;
-         int firstFile = -2;
          int dontSkip = -1;
 
          String line = null;
-
-         int imageNumber = -1;
-
-         String imageFile = "";
 
          if (scanner.hasNext())
          {
@@ -202,13 +197,12 @@ public class BooleanNeuralNetworks
     * The line must begin with the opening tag and contain the closing tag, or substring throws.
     * For example, ("name", "<name>Fox</name>") gives "Fox", with content left untrimmed.
     */
-   public static String extractLineContent(String globTag, String line)
+   public static String extractLineContent(String xmlTag, String line)
    {
-      String startTag = "<" + globTag + ">";
-      String finalTag = "</" + globTag + ">";
-      int index1 = startTag.length();
+      String startTag = "<" + xmlTag + ">";
+      String finalTag = "</" + xmlTag + ">";
       
-      line = line.substring(index1);
+      line = line.substring(startTag.length());
       line = line.substring(0, line.indexOf(finalTag));
 
       return (line);

@@ -149,7 +149,7 @@ public class NNFindBestTargetImage
     System.out.println("size: "+imageList.size());
     String[] myImageList = new String[imageList.size()];
     for(int a=0;a<imageList.size();a++){
-      myImageList[a]=(String)imageList.get(a);
+      myImageList[a]=imageList.get(a);
     }
 
     NNFindBestTargetImage finder = new NNFindBestTargetImage(myImageList, instructionFile);
@@ -211,7 +211,7 @@ public class NNFindBestTargetImage
       int count = 0;
       System.out.println("\nProcessing subset: ");
       for(int d=startIndex;d<endIndex;d++){
-        imageListSet[count]=(String)imageList.get(d);
+        imageListSet[count]=imageList.get(d);
         System.out.println(d+"("+count+"): "+imageListSet[count]);
         count++;
       }
@@ -455,8 +455,8 @@ public class NNFindBestTargetImage
         int x = Integer.parseInt (temp);
         int y = Integer.parseInt (temp2);
 
-        // Event id 500 is MouseEvent.MOUSE_CLICKED, and the click count is 1.
-        java.awt.event.MouseEvent e_click = new java.awt.event.MouseEvent (findAnimal.getAverageFrame (), 500, 0, 1, x, y, 1, false);
+        // The click count is 1.
+        MouseEvent e_click = new MouseEvent (findAnimal.getAverageFrame (), MouseEvent.MOUSE_CLICKED, 0, 1, x, y, 1, false);
         findAnimal.mouseClicked (e_click);
       }
       else if (current.trim ().compareToIgnoreCase ("<ChangeTextField>") == 0)
@@ -585,7 +585,7 @@ public class NNFindBestTargetImage
       }
       else if (current instanceof JPanel)
       {
-        Component returnCurrent = (Component) enumeratePanel ( (JPanel) current, text, type);
+        Component returnCurrent = enumeratePanel ( (JPanel) current, text, type);
         if (returnCurrent instanceof JButton)
         {
           if (returnCurrent != null && text.compareToIgnoreCase ( ( (JButton)returnCurrent).getText ().trim ()) == 0)
