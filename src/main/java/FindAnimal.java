@@ -2500,22 +2500,22 @@ public void dilation(int interval, BufferedImage image)
 				// setMousePoint gets unscaled screen coordinates. Example: at scale 0.25, a click
 				// at content position (100,50) is stored as (400,200).
 				mouseClicks[0]=new Point((int)((e.getX()-boundaryWidth)/currentScale),(int)((e.getY()-boundaryHeight)/currentScale));
-				averageAnimal.setMousePoint(0,(int)(e.getX()-boundaryWidth),(int)(e.getY()-boundaryHeight));
+				averageAnimal.setMousePoint(0,e.getX()-boundaryWidth,e.getY()-boundaryHeight);
 			}
 			else if (mouseClicks[1]==null)
 			{
 				mouseClicks[1]=new Point((int)((e.getX()-boundaryWidth)/currentScale),(int)((e.getY()-boundaryHeight)/currentScale));
-				averageAnimal.setMousePoint(1,(int)(e.getX()-boundaryWidth),(int)(e.getY()-boundaryHeight));
+				averageAnimal.setMousePoint(1,e.getX()-boundaryWidth,e.getY()-boundaryHeight);
 			}
 			else if (mouseClicks[2]==null)
 			{
 				mouseClicks[2]=new Point((int)((e.getX()-boundaryWidth)/currentScale),(int)((e.getY()-boundaryHeight)/currentScale));
-				averageAnimal.setMousePoint(2,(int)(e.getX()-boundaryWidth),(int)(e.getY()-boundaryHeight));
+				averageAnimal.setMousePoint(2,e.getX()-boundaryWidth,e.getY()-boundaryHeight);
 			}
 			else if (mouseClicks[3]==null)
 			{
 				mouseClicks[3]=new Point((int)((e.getX()-boundaryWidth)/currentScale),(int)((e.getY()-boundaryHeight)/currentScale));
-				averageAnimal.setMousePoint(3,(int)(e.getX()-boundaryWidth),(int)(e.getY()-boundaryHeight));
+				averageAnimal.setMousePoint(3,e.getX()-boundaryWidth,e.getY()-boundaryHeight);
                 averageAnimal.setMousePoint(4,-1,-1); // disable for set boundaries
 				if (average==null) { System.out.println("No background image created"); }
 				if (average==null) { return; }
@@ -2603,8 +2603,8 @@ public void dilation(int interval, BufferedImage image)
                 boundaryHeight=boundaryHeight-((int)dim2.getWidth()-(int)dim.getWidth())/2;
                 int boundaryWidth=((int)dim2.getWidth()-(int)dim.getWidth())/2;
 
-                int offsetX=(int)(e.getX()-boundaryWidth);
-                int offsetY=(int)(e.getY()-boundaryHeight);
+                int offsetX=e.getX()-boundaryWidth;
+                int offsetY=e.getY()-boundaryHeight;
 
                 offsetX=(int)(offsetX/currentScale);
                 offsetY=(int)(offsetY/currentScale);
@@ -2651,7 +2651,7 @@ public void dilation(int interval, BufferedImage image)
 					int boundaryWidth=((int)dim2.getWidth()-(int)dim.getWidth())/2;
 
                     if (averageAnimal!=null)
-					{ averageAnimal.setMousePoint(1,(int)(e.getX()-boundaryWidth),(int)(e.getY()-boundaryHeight)); }
+					{ averageAnimal.setMousePoint(1,e.getX()-boundaryWidth,e.getY()-boundaryHeight); }
 					if (averageFrame!=null)
 					{ averageFrame.repaint(); }
 
@@ -2665,7 +2665,7 @@ public void dilation(int interval, BufferedImage image)
 				boundaryHeight=boundaryHeight-((int)dim2.getWidth()-(int)dim.getWidth())/2;
 				int boundaryWidth=((int)dim2.getWidth()-(int)dim.getWidth())/2;
                 if (averageAnimal!=null)
-            	{ averageAnimal.setMousePoint(3,(int)(e.getX()-boundaryWidth),(int)(e.getY()-boundaryHeight)); }
+            	{ averageAnimal.setMousePoint(3,e.getX()-boundaryWidth,e.getY()-boundaryHeight); }
                 if (averageFrame!=null)
                 { averageFrame.repaint();}
       		}

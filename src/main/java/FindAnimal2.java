@@ -589,10 +589,10 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 				count++;
 			}
 		double[] results = new double[4];
-		results[0] = (double) redTotal / (double) count;
-		results[1] = (double) greenTotal / (double) count;
-		results[2] = (double) blueTotal / (double) count;
-		results[3] = (double) ((redTotal + greenTotal + blueTotal) / (3.0 * (double) count));
+		results[0] = redTotal / (double) count;
+		results[1] = greenTotal / (double) count;
+		results[2] = blueTotal / (double) count;
+		results[3] = (redTotal + greenTotal + blueTotal) / (3.0 * (double) count);
 		return results;
 	}
 
@@ -3131,16 +3131,16 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			// display gets unscaled positions.
 			if (mouseClicks[0] == null) {
 				mouseClicks[0] = new Point((int) ((e.getX() - diffX) / currentScale), (int) ((e.getY() - diffY) / currentScale));
-				averageAnimal.setMousePoint(0, (int) (e.getX() - diffX), (int) (e.getY() - diffY));
+				averageAnimal.setMousePoint(0, e.getX() - diffX, e.getY() - diffY);
 			} else if (mouseClicks[1] == null) {
 				mouseClicks[1] = new Point((int) ((e.getX() - diffX) / currentScale), (int) ((e.getY() - diffY) / currentScale));
-				averageAnimal.setMousePoint(1, (int) (e.getX() - diffX), (int) (e.getY() - diffY));
+				averageAnimal.setMousePoint(1, e.getX() - diffX, e.getY() - diffY);
 			} else if (mouseClicks[2] == null) {
 				mouseClicks[2] = new Point((int) ((e.getX() - diffX) / currentScale), (int) ((e.getY() - diffY) / currentScale));
-				averageAnimal.setMousePoint(2, (int) (e.getX() - diffX), (int) (e.getY() - diffY));
+				averageAnimal.setMousePoint(2, e.getX() - diffX, e.getY() - diffY);
 			} else if (mouseClicks[3] == null) {
 				mouseClicks[3] = new Point((int) ((e.getX() - diffX) / currentScale), (int) ((e.getY() - diffY) / currentScale));
-				averageAnimal.setMousePoint(3, (int) (e.getX() - diffX), (int) (e.getY() - diffY));
+				averageAnimal.setMousePoint(3, e.getX() - diffX, e.getY() - diffY);
 				// Stop possible confusion
 				averageAnimal.setMousePoint(4, -1, -1);
 				if (average == null) {
@@ -3238,7 +3238,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			int diffY = (int) frameSize.getHeight() - (int) size.getHeight() - ((int) frameSize.getWidth() - (int) size.getWidth()) / 2;
 			int diffX = ((int) frameSize.getWidth() - (int) size.getWidth()) / 2;
 			if (averageAnimal != null)
-				averageAnimal.setMousePoint(1, (int) (e.getX() - diffX), (int) (e.getY() - diffY));
+				averageAnimal.setMousePoint(1, e.getX() - diffX, e.getY() - diffY);
 			if (averageFrame != null)
 				averageFrame.repaint();
 		}
@@ -3248,7 +3248,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			int diffY = (int) frameSize.getHeight() - (int) size.getHeight() - ((int) frameSize.getWidth() - (int) size.getWidth()) / 2;
 			int diffX = ((int) frameSize.getWidth() - (int) size.getWidth()) / 2;
 			if (averageAnimal != null)
-				averageAnimal.setMousePoint(3, (int) (e.getX() - diffX), (int) (e.getY() - diffY));
+				averageAnimal.setMousePoint(3, e.getX() - diffX, e.getY() - diffY);
 			if (averageFrame != null)
 				averageFrame.repaint();
 		}
@@ -3337,7 +3337,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 				System.out.println("Less than 0.5 so not an eye");
 				return false;
 			} else {
-				if (area_covered >= (double) 0.8) {
+				if (area_covered >= 0.8) {
 					System.out.println("Eye since area covered greater/= than 80%");
 					print += "\tyes A"+"\n";
 					try {

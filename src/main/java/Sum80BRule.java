@@ -5,16 +5,10 @@ public class Sum80BRule extends HistogramRule {
     }
 
     @Override
-    public boolean probablyAnimal(int[] blueHistogram, int[] redHistogram, int[] greenHistogram) {
+    public boolean probablyAnimal(int[] redHistogram, int[] greenHistogram, int[] blueHistogram) {
         double count = 0;
 
         for (int a = 7; a <= 10; a++) {
-            count += blueHistogram[a];
-        }
-        if (count <= 80) return false;
-
-        count = 0;
-        for (int a = 8; a <= 10; a++) {
             count += redHistogram[a];
         }
         if (count <= 80) return false;
@@ -22,6 +16,12 @@ public class Sum80BRule extends HistogramRule {
         count = 0;
         for (int a = 8; a <= 10; a++) {
             count += greenHistogram[a];
+        }
+        if (count <= 80) return false;
+
+        count = 0;
+        for (int a = 8; a <= 10; a++) {
+            count += blueHistogram[a];
         }
         if (count <= 80) return false;
 

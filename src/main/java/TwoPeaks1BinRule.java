@@ -5,19 +5,19 @@ public class TwoPeaks1BinRule extends HistogramRule {
     }
 
     @Override
-    public boolean probablyBackground(int[] blueHistogram, int[] redHistogram, int[] grennHistogram) {
-        if (blueHistogram[3] > 10 && blueHistogram[10] > 10) return true;
-        if (blueHistogram[4] > 10 && blueHistogram[10] > 10) return true;
-        if (blueHistogram[5] > 10 && blueHistogram[10] > 10) return true;
-        if (blueHistogram[6] > 10 && blueHistogram[10] > 10) return true;
+    public boolean probablyBackground(int[] redHistogram, int[] greenHistogram, int[] blueHistogram) {
+        if (redHistogram[3] > 10 && redHistogram[10] > 10) return true;
+        if (redHistogram[4] > 10 && redHistogram[10] > 10) return true;
+        if (redHistogram[5] > 10 && redHistogram[10] > 10) return true;
+        if (redHistogram[6] > 10 && redHistogram[10] > 10) return true;
 
-        if (redHistogram[5] > 10 && redHistogram[14] > 10) return true;
-        if (redHistogram[6] > 10 && redHistogram[14] > 10) return true;
+        if (greenHistogram[5] > 10 && greenHistogram[14] > 10) return true;
+        if (greenHistogram[6] > 10 && greenHistogram[14] > 10) return true;
 
-        if (grennHistogram[4] > 10 && grennHistogram[14] > 10) return true;
-        if (grennHistogram[5] > 10 && grennHistogram[14] > 10) return true;
-        if (grennHistogram[6] > 10 && grennHistogram[14] > 10) return true;
-        if (grennHistogram[7] > 10 && grennHistogram[14] > 10) return true;
+        if (blueHistogram[4] > 10 && blueHistogram[14] > 10) return true;
+        if (blueHistogram[5] > 10 && blueHistogram[14] > 10) return true;
+        if (blueHistogram[6] > 10 && blueHistogram[14] > 10) return true;
+        if (blueHistogram[7] > 10 && blueHistogram[14] > 10) return true;
 
         return false;
     }

@@ -5,21 +5,21 @@ public class TwoPeaksAllRangesB extends HistogramRule {
     }
 
     @Override
-    public boolean probablyAnimal(int[] blueHistogram, int[] redHistogram, int[] greenHistogram) {
+    public boolean probablyAnimal(int[] redHistogram, int[] greenHistogram, int[] blueHistogram) {
         double threshold = 10;
         for (int a = 6; a <= 7; a++) {
-            if (blueHistogram[a] <= threshold) return false;
+            if (redHistogram[a] <= threshold) return false;
         }
 
         for (int a = 7; a <= 10; a++) {
-            if (redHistogram[a] <= threshold) return false;
-        }
-        if (redHistogram[14] <= threshold) return false;
-
-        for (int a = 8; a <= 11; a++) {
             if (greenHistogram[a] <= threshold) return false;
         }
-        if (greenHistogram[15] <= threshold) return false;
+        if (greenHistogram[14] <= threshold) return false;
+
+        for (int a = 8; a <= 11; a++) {
+            if (blueHistogram[a] <= threshold) return false;
+        }
+        if (blueHistogram[15] <= threshold) return false;
 
         return true;
     }
