@@ -91,8 +91,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
      */
 
     public Convolution() {
-        // If any read fails, the fields after it stay null and the mouse listener is never added.
-        // The click coordinates then keep their default 0. stretch and seamStep are set before the
+        // A failed read ends the program with status 1. stretch and seamStep are set before the
         // first read.
         try {
             stretch = 2;
@@ -1640,9 +1639,8 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
     @Override
     public void keyTyped(KeyEvent e) { // this handles the user input
 
-        // 27 is the ESC character. Keys are case-sensitive, and each letter pair selects related
-        // operations.
-        if (e.getKeyChar() == 27) { // the ESCAPE key 
+        // Keys are case-sensitive, and each letter pair selects related operations.
+        if (e.getKeyChar() == KeyEvent.VK_ESCAPE) {
             System.exit(0);
         } else if (e.getKeyChar() == 'g') { 
             grayScale();
@@ -1952,7 +1950,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
                 
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
-                overlay.setRGB(x, y, (int) 255);
+                overlay.setRGB(x, y, 255);
             }
         }
 
@@ -2107,7 +2105,7 @@ public class Convolution extends JComponent implements KeyListener, MouseListene
             for (int x2 = 0; x2< results[y2].length; x2++) {
                 // Values are truncated to two decimals. The outer loop runs over rows so the
                 // printout matches the image orientation.
-                double d = (double) ((int)(results[x2][y2]*100) / 100.0);
+                double d = (int)(results[x2][y2]*100) / 100.0;
                 if ((d*100) % 10d == 0) System.out.print(" ");
                 if (d < 10) System.out.print(" ");
                 System.out.print("  " + d);
