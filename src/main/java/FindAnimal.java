@@ -1819,7 +1819,7 @@ public void dilation(int interval, BufferedImage image)
    */
   public void keyTyped(KeyEvent e)
   {
-    if (e.getKeyChar()==27) // escape
+    if (e.getKeyChar()==KeyEvent.VK_ESCAPE)
     {
         System.exit(0);
     }

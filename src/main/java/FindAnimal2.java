@@ -2581,8 +2581,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 	 * Respond to key press
 	 */
 	public void keyTyped(KeyEvent ke) {
-		// 27 is the Escape character.
-		if (ke.getKeyChar() == 27)
+		if (ke.getKeyChar() == KeyEvent.VK_ESCAPE)
 			System.exit(0);
 		else if (ke.getKeyChar() == 'a')
 			makeAverageImage();
