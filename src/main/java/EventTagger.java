@@ -118,8 +118,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
      */
     List<JCheckBox> checkboxes = dynamicCheckboxes.getCheckboxes();
 
-    JCheckBox showAniamls;
-    JCheckBox showHuamn;
+    JCheckBox showAnimals;
+    JCheckBox showHuman;
     JCheckBox showVehicle;
 
     JButton masterCSVButton;
@@ -1385,13 +1385,12 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     }
 
                     s1 = temp.next();        //label
-                    int classified=0;
+                    int classified=NO_ANIMAL_FOUND;
                     double xdisplacement=0,ydisplacement=0;   //direction in which objects are moving
                     int objectCount=0;      //number of humans/animals present in image
                         String label = s1;
                         if (label.equals("Y")) classified=ANIMAL_FOUND;
                         else if (label.equals("U")) classified=IMAGE_UNPROCESSED_FOR_ANIMAL;
-                        String labelLocal = label;
                         //given the category, see if the user has chosen to save it
                         Map<String, Boolean> labelMap = new HashMap<>();
                         // The map is keyed by checkbox text, so the CSV label must equal a
@@ -1402,8 +1401,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                             labelMap.put(checkboxes.get(i).getText(), tagOptions.get(i));
                         }
                         boolean labelEnabled = false;
-                        if (labelMap.containsKey(labelLocal)) {  //check if label is found
-                            labelEnabled = labelMap.get(labelLocal);
+                        if (labelMap.containsKey(label)) {  //check if label is found
+                            labelEnabled = labelMap.get(label);
                         }
                             if (labelEnabled)
                             {
@@ -1534,23 +1533,21 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
         imageAndButtons.add(imageButtons,BorderLayout.NORTH);
         threeImages = new ImagePanel[3];
 
-        // The variable names are crossed with the labels. nextSetTop reads Previous and gets
-        // previousListener; prevSetTop reads Next and gets nextListener.
-        JButton nextSetTop = new JButton("<html>Previous<p>Set</html>");
-        JButton prevSetTop = new JButton("<html>Next<p>Set</html>");
+        JButton prevSetTop = new JButton("<html>Previous<p>Set</html>");
+        JButton nextSetTop = new JButton("<html>Next<p>Set</html>");
         JPanel tempP= new JPanel(new GridLayout(1,1));
-        // JPanel.add returns the component it was given, so nextSetTop itself is placed in
+        // JPanel.add returns the component it was given, so prevSetTop itself is placed in
         // imageButtons and tempP is never shown.
-        imageButtons.add(tempP.add(nextSetTop));
+        imageButtons.add(tempP.add(prevSetTop));
         for (int i=0;i<threeImages.length;i++)
             {threeImages[i] = new ImagePanel( current.getAThreeImage(i));
              threeImages[i].setPreferredWidth(200);
              imageButtons.add(threeImages[i]);
             }
             // The Previous and Next buttons take the thumbnail's size so the row lines up.
-            prevSetTop.setPreferredSize(new Dimension(threeImages[0].getPreferredSize()));
             nextSetTop.setPreferredSize(new Dimension(threeImages[0].getPreferredSize()));
-            imageButtons.add(prevSetTop);
+            prevSetTop.setPreferredSize(new Dimension(threeImages[0].getPreferredSize()));
+            imageButtons.add(nextSetTop);
 
         imagesListModel = new DefaultListModel<String>();
         imageNamesList = new JList<>(imagesListModel);
@@ -1650,7 +1647,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
 
 
 
-        nextSetTop.addActionListener(previousListener);
+        prevSetTop.addActionListener(previousListener);
 
         ActionListener nextListener = new ActionListener() { public void actionPerformed(ActionEvent exitEvt)
                     {if (current.getNext()==null)
@@ -1702,7 +1699,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                     }
                 };
 
-        prevSetTop.addActionListener(nextListener);
+        nextSetTop.addActionListener(nextListener);
 
 
         // Shows that thumbnail and selects its entry in the name list.
@@ -2118,8 +2115,8 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
                         {
                         // Direction options are taken by position: option 0 for negative x
                         // movement, 1 for positive, 2 for none. The tag list must order them that
-                        // way. Applied only when getClassification returns 1.
-                        if (temp1.getClassification()==1)
+                        // way. Applied only when getClassification returns ANIMAL_FOUND.
+                        if (temp1.getClassification()==ANIMAL_FOUND)
                             {if (temp1.getXDirection() < 0)
                                 temp2.set(""+temp3.getJList().getModel().getElementAt(0));
                             else  if (temp1.getXDirection() > 0)
@@ -3024,7 +3021,7 @@ public class EventTagger implements ActionListener, DocumentListener, ListSelect
 	                        }
 
 	                    else if (isDirTag && current!=null && !isTextField)
-	                        {if (current.getClassification()==1)
+	                        {if (current.getClassification()==ANIMAL_FOUND)
                                      {if (current.getXDirection() < 0)
                                          tempDynamicList.setSelectedIndex(0);
                                      else  if (current.getXDirection() > 0)
