@@ -987,10 +987,10 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 			for (int y = 0; y < differences[i].getImage().getHeight(); y++)
 				for (int x = 0; x < differences[i].getImage().getWidth(); x++) {
 					if (isWhite(differences[i].getImage(), x, y)) {
-						fragment _f = FindFragmentDiffImage(x, y, differences[i].getImage());
-						fragmentSizes.add(_f.getSize());
-						if (_f.getSize() > f[i].getSize())
-							f[i] = _f;
+						fragment candidate = FindFragmentDiffImage(x, y, differences[i].getImage());
+						fragmentSizes.add(candidate.getSize());
+						if (candidate.getSize() > f[i].getSize())
+							f[i] = candidate;
 					}
 				}
 			possible.add(fragmentSizes);
@@ -1002,8 +1002,7 @@ public class FindAnimal2 implements KeyListener, MouseListener, ActionListener, 
 					// Red-marked fragments are filled again only so that their colour is restored.
 					// The returned fragment is discarded.
 					if (isRed(differences[i].getImage(), x, y)) {
-						@SuppressWarnings("unused")
-						fragment _f = FindFragmentDiffImage(x, y, differences[i].getImage());
+						FindFragmentDiffImage(x, y, differences[i].getImage());
 					}
 				}
 		int highestsize = 0;
