@@ -601,17 +601,17 @@ implements KeyListener,MouseListener,ActionListener,MouseMotionListener
         b=b/(double)images.length;
         double redsSqDiff=0;
         double bluesSqDiff=0;
-        double greesSqDiff=0;
+        double greensSqDiff=0;
         for(int i=0; i<images.length; i++)
         {
             // Trace output for the single pixel (5,14).
             if (y==14 && x==5) { System.out.println("RGB: " + getRed(images[i].getImage().getRGB(x,y)) + "," +getGreen(images[i].getImage().getRGB(x,y))+ "," +getBlue(images[i].getImage().getRGB(x,y))); };
             redsSqDiff=redsSqDiff+((getRed(images[i].getImage().getRGB(x,y))-r)*(getRed(images[i].getImage().getRGB(x,y))-r));
-            greesSqDiff=greesSqDiff+((getGreen(images[i].getImage().getRGB(x,y))-g)*(getGreen(images[i].getImage().getRGB(x,y))-g));
+            greensSqDiff=greensSqDiff+((getGreen(images[i].getImage().getRGB(x,y))-g)*(getGreen(images[i].getImage().getRGB(x,y))-g));
             bluesSqDiff=bluesSqDiff+((getBlue(images[i].getImage().getRGB(x,y))-b)*(getBlue(images[i].getImage().getRGB(x,y))-b));
         }
         double rStD=Math.sqrt(redsSqDiff/images.length);
-        double gStD=Math.sqrt(greesSqDiff/images.length);
+        double gStD=Math.sqrt(greensSqDiff/images.length);
         double bStD=Math.sqrt(bluesSqDiff/images.length);
         if (y==14 && x==5) {double sumTot= rStD+gStD+bStD;  };
         double sumterm1=0;
@@ -970,7 +970,6 @@ implements KeyListener,MouseListener,ActionListener,MouseMotionListener
         for(int i=0; i<images.length; i++)
         {
             int count=0;
-            int foucssum=0;
             int differencesum=0;
             BufferedImage focusImage1=new BufferedImage(images[i].getImage().getWidth(),images[i].getImage().getHeight(),BufferedImage.TYPE_INT_ARGB);
             for(int y=0; y<images[i].getImage().getHeight(); y++)
