@@ -433,9 +433,7 @@ public class EventSplitterMover implements ActionListener {
 					// check if it was an animal in the camera trap or not
 					// if it is an animal, extract it and put it in a Retained directory
 					if (category == ANIMAL_FOUND) {
-						String path = temp.next().trim();
-						if (path.length() > 1 && path.charAt(0) == '"' && path.charAt(path.length() - 1) == '"')
-							path = path.substring(1, path.length() - 1);
+						String path = PictureMoverBestDated.unquote(temp.next().trim());
 						System.out.println("Path: " + path);
 						System.out.println("Category: " + category);
 						System.out.println();
